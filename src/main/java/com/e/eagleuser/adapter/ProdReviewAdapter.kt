@@ -1,0 +1,76 @@
+package com.e.eagleuser.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.e.eagleuser.R
+
+class ProdReviewAdapter(private val list: ArrayList<ProdReviewModel>) :
+    RecyclerView.Adapter<ProdReviewAdapter.MovieViewHolder>() {
+
+    lateinit var context: Context
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        // context is lateinit and is set only when a row is first created, so reading it earlier
+        // throws.
+        context = parent.context
+        return MovieViewHolder(inflater, parent, context)
+    }
+
+    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
+        val movie: ProdReviewModel = list[position]
+        holder.bind(movie, position)
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    /**
+     * ViewHolder class
+     */
+    class MovieViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup,
+        var context: Context
+    ) :
+        RecyclerView.ViewHolder(inflater.inflate(R.layout.review_horizontal_item, parent, false)) {
+        private var relCategory: RelativeLayout? = null
+        private var txtProductName: TextView? = null
+        private var review: TextView? = null
+        /**
+         * bind never sets imgProduct, so a recycled holder keeps whatever image that view already
+         * showed.
+         */
+        var imgProduct: ImageView? = null
+
+        /**
+         * Bind the data on the views
+         *
+         * @param movie Movie instance
+         * @param pos   position of the list
+         */
+        fun bind(movie: ProdReviewModel, pos: Int) {
+            // The title view gets the ID field, not NAME.
+            txtProductName?.text = movie.ID
+            review?.text = movie.REVIEW
+        }
+
+        /**
+         * Views are looked up once per holder, so bind only sets text; the safe calls skip any
+         * view left null.
+         */
+        init {
+            txtProductName = itemView.findViewById(R.id.f_title_name)
+            review = itemView.findViewById(R.id.review)
+            imgProduct = itemView.findViewById(R.id.img_product)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.e.eagleuser.adapter
+
+/**
+ * ProdReviewAdapter binds only ID and REVIEW from these fields.
+ */
+data class ProdReviewModel(
+    val NAME: String,
+    val ID: String,
+    val REVIEW: String
+)

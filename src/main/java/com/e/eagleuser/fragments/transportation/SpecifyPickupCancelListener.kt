@@ -1,0 +1,13 @@
+package com.e.eagleuser.fragments.transportation
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing; the dialog dismisses itself when this button is tapped.
+ */
+internal object SpecifyPickupCancelListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+
+    }
+
+}

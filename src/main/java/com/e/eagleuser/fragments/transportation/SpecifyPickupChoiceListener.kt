@@ -1,0 +1,13 @@
+package com.e.eagleuser.fragments.transportation
+
+import android.content.DialogInterface
+
+/**
+ * Taps only move the check mark; the pick is read on confirm.
+ */
+internal object SpecifyPickupChoiceListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.e.eagleuser.fragments.transportation
+
+import android.content.DialogInterface
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import com.e.eagleuser.R
+
+internal class SpecifyPickupConfirmListener(private val parent: SpecifyPickupClickListener) :
+    DialogInterface.OnClickListener {
+    /**
+     * Stores the picked pickup code and sets the visibility of llSpecifyPickupDate to match it.
+     */
+    override fun onClick(di: DialogInterface, i: Int) {
+        val listView = (di as AlertDialog).listView
+        val checkedPos =
+            listView.checkedItemPosition
+
+        if (parent.order.arraySpcifyPickupWeightNAME_EN.isNotEmpty()) {
+            // An invalid position throws before the visibility change, so the row keeps its
+            // current state.
+            try {
+
+                val PaymentWayTextView =
+                    parent.order.requireView().findViewById<EditText>(R.id.textViewSpcifyPickupTime)
+
+                PaymentWayTextView.setText(parent.order.arraySpcifyPickupWeightNAME_EN[checkedPos])
+                // The NAME and VALUE lists must share indexes so that the label and the code
+                // agree.
+                parent.order.spcifyPickup =
+                    parent.order.listtypeofSpcifyPickupWeightVALUE.get(checkedPos).toString()
+                Log.e("khfdjuf", "onViewCreated: ${parent.order.spcifyPickup}")
+
+                // Code "0" hides the date row. Any other code shows it again, so picking a
+                // different option restores the row.
+                if(parent.order.spcifyPickup=="0"){
+                    val tv_SpecifyPickupDate =
+                        parent.order.requireView()
+                            .findViewById<LinearLayout>(R.id.llSpecifyPickupDate)
+                    tv_SpecifyPickupDate.visibility = View.GONE
+                }else{
+                    val tv_SpecifyPickupDate =
+                        parent.order.requireView()
+                            .findViewById<LinearLayout>(R.id.llSpecifyPickupDate)
+                    tv_SpecifyPickupDate.visibility = View.VISIBLE
+                }
+
+
+            } catch (e: Exception) {
+
+            }
+        }
+    }
+}
