@@ -111,15 +111,15 @@ class EditProfileActivity : AppCompatActivity()  {
                 // isSuccess.
                 profile?.let {
                     if(profile.isSuccess){
-                       findViewById<EditText>(R.id.textViewFirstName)?.setText(profile.firstName)
-                       findViewById<EditText>(R.id.textViewLastName)?.setText(profile.lastName)
-                       findViewById<EditText>(R.id.textViewEmail)?.setText(profile.email)
-                       findViewById<EditText>(R.id.textViewPhone)?.setText(profile.phone)
-                       findViewById<EditText>(R.id.textViewAddress)?.setText(profile.address)
+                       findViewById<EditText>(R.id.textViewFirstName)?.setText(profile.FirstName)
+                       findViewById<EditText>(R.id.textViewLastName)?.setText(profile.LastName)
+                       findViewById<EditText>(R.id.textViewEmail)?.setText(profile.Email)
+                       findViewById<EditText>(R.id.textViewPhone)?.setText(profile.Phone)
+                       findViewById<EditText>(R.id.textViewAddress)?.setText(profile.Address)
                         // Kept as strings so an update sends them back unchanged unless the picker
                         // replaces them.
-                        Latitude = profile.latitude.toString()
-                        Longitude = profile.longitude.toString()
+                        Latitude = profile.Latitude.toString()
+                        Longitude = profile.Longitude.toString()
                     }
                 }
             }

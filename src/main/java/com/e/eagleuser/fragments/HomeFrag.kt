@@ -76,13 +76,13 @@ class HomeFrag : Fragment(),HomeFragInterface {
     }
     fun loadHomeMainCats(){
         val url = "https://api.shop.example/categories"
-        // Each response first empties the list. Only a parsed reply whose isSuccess() is true
+        // Each response first empties the list. Only a parsed reply whose isSuccess is true
         // refills it and notifies the adapter, so repeated loads replace rows rather than append.
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseObject(DataHomeMainCats.Deserialize()) { _, _, result ->
             listOfHomeMainCat.clear()
             val (user, error) = result
             if (user != null) {
-                if (user.isSuccess()) {
+                if (user.isSuccess) {
                     listOfHomeMainCat.addAll(user.categories)
                     adapter.notifyDataSetChanged()
                 }
@@ -95,7 +95,7 @@ class HomeFrag : Fragment(),HomeFragInterface {
             listOfHomeLatestProducts.clear()
             val (user, error) = result
             if (user != null) {
-                if (user.isSuccess()) {
+                if (user.isSuccess) {
                     listOfHomeLatestProducts.addAll(user.latestProducts)
                     latestProducts.notifyDataSetChanged()
                 }
@@ -121,21 +121,21 @@ class HomeFrag : Fragment(),HomeFragInterface {
             return R.layout.home_main_cat_items
         }
         override fun configure(item: DataHomeMainCats.Category, holder: ViewHolder, position: Int) {
-            holder.itemView.findViewById<ImageView>(R.id.imgProduct)?.load(item.mainPicture) {
+            holder.itemView.findViewById<ImageView>(R.id.imgProduct)?.load(item.MainPicture) {
                 crossfade(true)
                 placeholder(R.drawable.ic_loading)
                 error(R.drawable.new_order)
             }
             // Any value other than "en", including an unset key, shows the plain title.
             if (Language == "en") {
-                holder.itemView.findViewById<TextView>(R.id.txtTitle)?.text = item.title_en
+                holder.itemView.findViewById<TextView>(R.id.txtTitle)?.text = item.Title_en
             } else {
-                holder.itemView.findViewById<TextView>(R.id.txtTitle)?.text = item.title
+                holder.itemView.findViewById<TextView>(R.id.txtTitle)?.text = item.Title
             }
            holder.itemView.findViewById<MaterialCardView>(R.id.cardview)?.setOnClickListener {
                  // The chosen id is stored before navigating so SubCatOfProducts can read it under
                  // this key.
-                 SharedHelper.putKey(my,"SUBCATIDOFMAIN",item.no.toString())
+                 SharedHelper.putKey(my,"SUBCATIDOFMAIN",item.No.toString())
                homeFragInterface.callME(SubCatOfProducts())
            }
         }
@@ -148,21 +148,21 @@ class HomeFrag : Fragment(),HomeFragInterface {
             return R.layout.adapter_home_latest_product
         }
         override fun configure(item: DataLatestProducts.LatestProduct, holder: ViewHolder, position: Int) {
-            holder.itemView.findViewById<ImageView>(R.id.imgProduct)?.load(item.mainPicture) {
+            holder.itemView.findViewById<ImageView>(R.id.imgProduct)?.load(item.MainPicture) {
                 crossfade(true)
                 placeholder(R.drawable.ic_loading)
                 error(R.drawable.new_order)
             }
             if (Language == "en") {
-                holder.itemView.findViewById<TextView>(R.id.txtProductName)?.text = item.title_en
+                holder.itemView.findViewById<TextView>(R.id.txtProductName)?.text = item.Title_en
             } else {
-                holder.itemView.findViewById<TextView>(R.id.txtProductName)?.text = item.title
+                holder.itemView.findViewById<TextView>(R.id.txtProductName)?.text = item.Title
             }
 
 
             // For example, an oldPrice of 25000 gives "25000 IQD", and the strike covers the unit
             // as well.
-            val originalString = "${item.oldPrice} IQD"
+            val originalString = "${item.OldPrice} IQD"
             val spannableOld = SpannableString.valueOf(originalString)
             // INCLUSIVE_EXCLUSIVE means text inserted at the start would take the style, but text
             // added at the end would not.
@@ -172,7 +172,7 @@ class HomeFrag : Fragment(),HomeFragInterface {
                 spannableOld.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            val originalStringPrice = "${item.price} IQD"
+            val originalStringPrice = "${item.Price} IQD"
             val spannablePrice = SpannableString.valueOf(originalStringPrice)
             spannablePrice.setSpan(
                 StyleSpan(
@@ -184,7 +184,7 @@ class HomeFrag : Fragment(),HomeFragInterface {
             holder.itemView.findViewById<CardView>(R.id.cardviewlatestproduct).setOnClickListener {
                 // Written before ProductDetails is created so that screen finds the id under
                 // "ProductID".
-                SharedHelper.putKey(my,"ProductID",item.no.toString())
+                SharedHelper.putKey(my,"ProductID",item.No.toString())
                 homeFragInterface.callME(ProductDetails())
             }
         }

@@ -82,12 +82,12 @@ private fun setAppLocale(localeCode:String) {
         val (result,err) = result
         // A failed request or an unsuccessful result leaves the fields unchanged, with no message.
         if (result != null){
-          if (result.isSuccess()){
+          if (result.isSuccess){
 
-            requireView().findViewById<EditText>(R.id.edtPhone)?.setText(result.phone)
-            requireView().findViewById<EditText>(R.id.edtAddress)?.setText(result.address)
+            requireView().findViewById<EditText>(R.id.edtPhone)?.setText(result.Phone)
+            requireView().findViewById<EditText>(R.id.edtAddress)?.setText(result.Address)
             requireView().findViewById<TextView>(R.id.textViewAccountNO)?.setText(result.id.toString())
-            requireView().findViewById<TextView>(R.id.txtName)?.setText(result.firstName + " " + result.lastName)
+            requireView().findViewById<TextView>(R.id.txtName)?.setText(result.FirstName + " " + result.LastName)
 
           }
         }

@@ -64,21 +64,21 @@ class OrderDetailsBottomSheet : BottomSheetDialogFragment() {
 
                 // The ?. after findViewById lets a layout that lacks one of these ids skip that
                 // field.
-                view!!.findViewById<TextView>(R.id.textViewReferenceNo)?.text= order?.no.toString()
-                view!!.findViewById<TextView>(R.id.textViewCode)?.text= order?.orderCode
-                view!!.findViewById<TextView>(R.id.textViewAddress)?.text= order?.newAddress
-                view!!.findViewById<TextView>(R.id.textViewRequestDate)?.text= order?.timestamp
-                view!!.findViewById<TextView>(R.id.textViewProductPrice)?.text= order?.locationAmount.toString()
-                view!!.findViewById<TextView>(R.id.textViewDeliveryFees)?.text= order?.deliveryAmount.toString()
-                view!!.findViewById<TextView>(R.id.textViewMerchantName)?.text= orderDetails?.order?.merchant?.companyName
-                view!!.findViewById<TextView>(R.id.textViewMerchantPhone)?.text= orderDetails?.order?.merchant?.phone
+                view!!.findViewById<TextView>(R.id.textViewReferenceNo)?.text= order?.No.toString()
+                view!!.findViewById<TextView>(R.id.textViewCode)?.text= order?.OrderCode
+                view!!.findViewById<TextView>(R.id.textViewAddress)?.text= order?.NewAddress
+                view!!.findViewById<TextView>(R.id.textViewRequestDate)?.text= order?.Timestamp
+                view!!.findViewById<TextView>(R.id.textViewProductPrice)?.text= order?.LocationAmount.toString()
+                view!!.findViewById<TextView>(R.id.textViewDeliveryFees)?.text= order?.DeliveryAmount.toString()
+                view!!.findViewById<TextView>(R.id.textViewMerchantName)?.text= orderDetails?.order?.merchant?.CompanyName
+                view!!.findViewById<TextView>(R.id.textViewMerchantPhone)?.text= orderDetails?.order?.merchant?.Phone
                 view!!.findViewById<TextView>(R.id.textViewQuantity)?.text = order?.QTY.toString()
 
                 view!!.findViewById<MaterialButton>(R.id.btnCallMerchant)?.setOnClickListener {
                     val intent = Intent(Intent.ACTION_DIAL)
                     // ACTION_DIAL opens the dialer with the number filled in and does not place
                     // the call itself.
-                    intent.data = Uri.parse("tel:${orderDetails?.order?.merchant?.phone}")
+                    intent.data = Uri.parse("tel:${orderDetails?.order?.merchant?.Phone}")
                     startActivity(intent)
                 }
                 

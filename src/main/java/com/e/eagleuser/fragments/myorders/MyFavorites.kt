@@ -113,12 +113,12 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
          */
         override fun configure(item: DataFavorites.Order, holder: ViewHolder, position: Int) {
             val itemView = holder.itemView
-            itemView.findViewById<TextView>(R.id.textView4)?.text = item?.basketShortTitle_en
-            itemView.findViewById<TextView>(R.id.textView5)?.text = item?.basketHashCode.toString()
+            itemView.findViewById<TextView>(R.id.textView4)?.text = item?.BasketShortTitle_en
+            itemView.findViewById<TextView>(R.id.textView5)?.text = item?.BasketHashCode.toString()
             itemView.findViewById<TextView>(R.id.textView6)?.text =
-                my.getString(R.string.priceiqd) + " " + item?.linePrice
+                my.getString(R.string.priceiqd) + " " + item?.LinePrice
 
-            Glide.with(my).load(item?.productPicture)
+            Glide.with(my).load(item?.ProductPicture)
                 .into(itemView.findViewById(R.id.imgProd))
             // Tapping a card shows a swipe hint and does not delete.
             itemView.findViewById<CardView>(R.id.mycardView)?.setOnClickListener {
@@ -137,7 +137,7 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
                 override fun onClick() {
                     // Looks up the row in the list as it stands when the button is clicked, not
                     // when it was built.
-                    alertDialogue(listOfMyFavProducts.get(position).basketProductNo.toString())
+                    alertDialogue(listOfMyFavProducts.get(position).BasketProductNo.toString())
                 }
             }
         )

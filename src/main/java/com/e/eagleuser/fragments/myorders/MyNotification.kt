@@ -110,17 +110,17 @@ class MyNotification : Fragment(), MyNotificationInterface {
             // the _ar layout filled with details_en.
             if (Language == "ar") {
 
-                binding.findViewById<TextView>(R.id.textViewTitle)?.text = item.details
+                binding.findViewById<TextView>(R.id.textViewTitle)?.text = item.Details
 
                 binding.findViewById<TextView>(R.id.textViewSubTitle)?.text =
-                    item.currentTimeStamp
+                    item.CurrentTimeStamp
 
             } else {
 
-                binding.findViewById<TextView>(R.id.textViewTitle)?.text = item.details_en
+                binding.findViewById<TextView>(R.id.textViewTitle)?.text = item.Details_en
 
                 binding.findViewById<TextView>(R.id.textViewSubTitle)?.text =
-                    item.currentTimeStamp
+                    item.CurrentTimeStamp
 
             }
 

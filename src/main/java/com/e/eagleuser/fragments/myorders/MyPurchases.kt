@@ -100,28 +100,28 @@ class MyPurchases : Fragment(), MyPurchasesInterface {
             } else {
                 binding.findViewById<MaterialButton>(R.id.btnRate)?.visibility = View.GONE
             }
-            binding.findViewById<TextView>(R.id.textView4)?.text = item.basketShortTitle_en
-            binding.findViewById<TextView>(R.id.textView56)?.text = item.basketHashCode.toString()
+            binding.findViewById<TextView>(R.id.textView4)?.text = item.BasketShortTitle_en
+            binding.findViewById<TextView>(R.id.textView56)?.text = item.BasketHashCode.toString()
             binding.findViewById<TextView>(R.id.textView5)?.text =
-                my.getString(R.string.orderstaus) + " " + item.orderStatus_en
+                my.getString(R.string.orderstaus) + " " + item.OrderStatus_en
             // Built from the localized prefix, the raw basketPrice and a fixed " IQD" suffix, e.g.
             // prefix + " 25000 IQD".
             binding.findViewById<TextView>(R.id.textView6)?.text =
-                my.getString(R.string.price3) + " " + item.basketPrice + " IQD"
+                my.getString(R.string.price3) + " " + item.BasketPrice + " IQD"
             binding.findViewById<TextView>(R.id.textView58)?.text =
-                my.getString(R.string.requesteddate) + " " + item.requestDateTime
+                my.getString(R.string.requesteddate) + " " + item.RequestDateTime
 
-            Glide.with(my).load(item.productPicture)
+            Glide.with(my).load(item.ProductPicture)
                 .into(binding.findViewById<ImageView>(R.id.imgProd))
             // The basket number goes through the SharedHelper key "ProductID", not through the
             // action string. It is written before callMe so it is in place when the sheet opens.
             binding.findViewById<MaterialButton>(R.id.btnRate)?.setOnClickListener {
-                SharedHelper.putKey(my, "ProductID", item.basketNo.toString())
+                SharedHelper.putKey(my, "ProductID", item.BasketNo.toString())
 
                 myPurchasesInterface.callMe("1")
             }
             binding.findViewById<MaterialButton>(R.id.btnDetails)?.setOnClickListener {
-                SharedHelper.putKey(my, "ProductID", item.basketNo.toString())
+                SharedHelper.putKey(my, "ProductID", item.BasketNo.toString())
 
                 myPurchasesInterface.callMe("2")
             }

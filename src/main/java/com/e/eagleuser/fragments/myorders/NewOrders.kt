@@ -123,21 +123,21 @@ class NewOrders : Fragment(), NewOrdersInterface {
                 }
 
                 this.findViewById<TextView>(R.id.textView4)?.text =
-                    item.basketShortTitle_en
+                    item.BasketShortTitle_en
                 this.findViewById<TextView>(R.id.textView56)?.text =
-                    item.basketHashCode.toString()
+                    item.BasketHashCode.toString()
                 this.findViewById<TextView>(R.id.textView5)?.text =
-                    my.getString(R.string.orderstaus) + " " + item.orderStatus_en.toString()
+                    my.getString(R.string.orderstaus) + " " + item.OrderStatus_en.toString()
                 this.findViewById<TextView>(R.id.textView6)?.text =
-                    my.getString(R.string.price3) + " " + item.basketPrice.toString() + " " + "IQD"
+                    my.getString(R.string.price3) + " " + item.BasketPrice.toString() + " " + "IQD"
                 this.findViewById<TextView>(R.id.textView58)?.text =
-                    my.getString(R.string.requesteddate) + " " + item.requestDateTime.toString()
-                Glide.with(my).load(item.productPicture).into(findViewById<ImageView>(R.id.imgProd))
+                    my.getString(R.string.requesteddate) + " " + item.RequestDateTime.toString()
+                Glide.with(my).load(item.ProductPicture).into(findViewById<ImageView>(R.id.imgProd))
 
                 this.findViewById<MaterialButton>(R.id.btnDetails)?.setOnClickListener {
                     // The key is stored before the callback so it is already set when the bottom
                     // sheet opens.
-                    SharedHelper.putKey(my, "ProductID", item.basketNo.toString())
+                    SharedHelper.putKey(my, "ProductID", item.BasketNo.toString())
                     newOrdersInterface.callME("1")
 
                 }

@@ -90,14 +90,14 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
                         val tvPhone = dialog.findViewById<TextView>(R.id.tvPhone)
                         val imgLogo = dialog.findViewById<ImageView>(R.id.imgLogo)
                         val cancelBtn = dialog.findViewById<ImageView>(R.id.cancelBtn)
-                        tvCompname.text = value?.merchant?.companyName
-                        tvCompnam2.text = value?.merchant?.companyName
-                        tvPhone.text = value?.merchant?.phone
-                        tvAddress.text = value?.merchant?.address
+                        tvCompname.text = value?.merchant?.CompanyName
+                        tvCompnam2.text = value?.merchant?.CompanyName
+                        tvPhone.text = value?.merchant?.Phone
+                        tvAddress.text = value?.merchant?.Address
 
                         btnCall.setOnClickListener {
                             // ACTION_CALL dials straight away and needs the CALL_PHONE permission.
-                            val uri = Uri.parse("tel:" + value?.merchant?.phone)
+                            val uri = Uri.parse("tel:" + value?.merchant?.Phone)
                             val intent =
                                 Intent(Intent.ACTION_CALL, uri)
                             startActivity(intent)
@@ -155,15 +155,15 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
             holder: ViewHolder,
             position: Int
         ) {
-            holder.itemView.tvProductNAme?.text = item.title
+            holder.itemView.tvProductNAme?.text = item.Title
 
-            Glide.with(my).load(item.mainPicture).into(holder.itemView.imgCat)
+            Glide.with(my).load(item.MainPicture).into(holder.itemView.imgCat)
 
             holder.itemView.cardview?.let {
                 it.setOnClickListener {
                     // The product number is stored before callME so it is already saved when the
                     // details screen opens.
-                    SharedHelper.putKey(my, "ProductID", item.no.toString())
+                    SharedHelper.putKey(my, "ProductID", item.No.toString())
                     merchantsPerCategoryInterFace.callME()
                 }
 

@@ -79,7 +79,7 @@ class MerchantsPerCategory : Fragment(), MerchantsPerCategoryInterFace {
                             for (item in subs) {
                                 // Both sides are strings because SubCatNo was stored with
                                 // toString.
-                                if (SubCatNo == item.no.toString()) {
+                                if (SubCatNo == item.No.toString()) {
 
                                     // With no merchants, the message and a toast replace the rows.
                                     if (item.merchants.size == 0) {
@@ -120,12 +120,12 @@ class MerchantsPerCategory : Fragment(), MerchantsPerCategoryInterFace {
         }
 
         override fun configure(item: DataMerchantInSubCat.Sub.Merchant, holder: ViewHolder, position: Int) {
-            holder.itemView.tv_company_name?.text = item.companyName
-            holder.itemView.tv_phone?.text = item.phone
+            holder.itemView.tv_company_name?.text = item.CompanyName
+            holder.itemView.tv_phone?.text = item.Phone
 
             // The tapped merchant's number is stored for MerchantProducts to read.
             holder.itemView.cardview?.setOnClickListener {
-                SharedHelper.putKey(my, "MerchantID", item.no.toString())
+                SharedHelper.putKey(my, "MerchantID", item.No.toString())
                 merchantsPerCategoryInterFace.callME()
 
             }

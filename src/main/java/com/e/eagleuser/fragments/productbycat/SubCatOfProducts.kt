@@ -81,14 +81,14 @@ class SubCatOfProducts : Fragment(), SubCatOfProductsInterface {
         }
 
         override fun configure(item: DataSubCatOfMainCat.Sub, holder: ViewHolder, position: Int) {
-            holder.itemView.txtOther?.text=item.title_en
+            holder.itemView.txtOther?.text=item.Title_en
 
 
             holder.itemView.cardview?.setOnClickListener {
                 // MerchantsPerCategory reads both keys: CategoryID for the request and SubCatNO to
                 // choose the sub category.
-                SharedHelper.putKey(my, "CategoryID",item.categoryID.toString())
-                SharedHelper.putKey(my, "SubCatNO",item.no.toString())
+                SharedHelper.putKey(my, "CategoryID",item.CategoryID.toString())
+                SharedHelper.putKey(my, "SubCatNO",item.No.toString())
                 subCatOfProductsInterface.callME()
             }
 

@@ -12,7 +12,7 @@ import com.e.eagleuser.R
  * Stores the picked hasDeliveryTime code and sets the visibility of the llSpecifyDelivery row to
  * match it.
  */
-internal class SpecifyDeliveryConfirmListener(private val parent: SpecifyDeliveryClickListener) :
+internal class SpecifyDeliveryConfirmListener(private val parent: DeliveryOptionClickListener) :
     DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         val listView = (di as AlertDialog).listView

@@ -29,13 +29,13 @@ internal class SpecifyPickupConfirmListener(private val parent: SpecifyPickupCli
                 PaymentWayTextView.setText(parent.order.arraySpcifyPickupWeightNAME_EN[checkedPos])
                 // The NAME and VALUE lists must share indexes so that the label and the code
                 // agree.
-                parent.order.spcifyPickup =
+                parent.order.SpcifyPickup =
                     parent.order.listtypeofSpcifyPickupWeightVALUE.get(checkedPos).toString()
-                Log.e("khfdjuf", "onViewCreated: ${parent.order.spcifyPickup}")
+                Log.e("khfdjuf", "onViewCreated: ${parent.order.SpcifyPickup}")
 
                 // Code "0" hides the date row. Any other code shows it again, so picking a
                 // different option restores the row.
-                if(parent.order.spcifyPickup=="0"){
+                if(parent.order.SpcifyPickup=="0"){
                     val tv_SpecifyPickupDate =
                         parent.order.requireView()
                             .findViewById<LinearLayout>(R.id.llSpecifyPickupDate)

@@ -667,8 +667,8 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
                 if (error == null){
                     val res = i?.data
                     if (res != null){
-                        textViewPriceIQD.text = res.resultPrice.toString()
-                        Log.e("dsdsds","calculatePrice: ${res.resultPrice}")
+                        textViewPriceIQD.text = res.ResultPrice.toString()
+                        Log.e("dsdsds","calculatePrice: ${res.ResultPrice}")
                     }
                 }
 
@@ -683,7 +683,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
      * from API 17, hence the version check.
      */
     fun view(inflater: LayoutInflater, container: ViewGroup?): View {
-        return if (Transportation.language == "en") {
+        return if (Transportation.Language == "en") {
             if (android.os.Build.VERSION.SDK_INT >= 17) {
                 requireActivity().window.decorView.layoutDirection =
                     View.LAYOUT_DIRECTION_LTR
