@@ -1,12 +1,9 @@
-// A stand-in for the shop's back end, written for this project (not the real service): a small
-// in-memory HTTP server (JDK HttpServer + Gson) seeded from seed.json. It answers the app's
-// endpoints in the JSON shapes of the app's Data* classes, computing every answer from the
-// request and its state. ShopServer().start(port) returns the base URL; stop() ends it.
+// A stand-in for the shop's back end, written for this project: an in-memory HTTP server seeded
+// from seed.json, answering the app's endpoints in the JSON shapes of its Data* classes.
 package com.e.stubserver
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -21,32 +18,29 @@ import kotlin.math.*
 class User(var No: Int = 0, var FirstName: String = "", var LastName: String = "", var Email: String = "",
            var Password: String = "", var Phone: String = "", var Address: String = "", var GoogleAddress: String = "",
            var Latitude: Double = 0.0, var Longitude: Double = 0.0)
-class SubCat(var CategoryID: Int = 0, var No: Int = 0, var Title: String = "", var Title_en: String = "")
-class Category(var No: Int = 0, var Title: String = "", var Title_en: String = "", var MainPicture: String = "",
-               var subCats: List<SubCat> = listOf())
-class Merchant(var No: Int = 0, var SubCategoryID: Int = 0, var CompanyName: String = "", var Logo: String = "",
-               var Phone: String = "", var Address: String = "", var Latitude: Double = 0.0, var Longitude: Double = 0.0)
-class Product(var No: Int = 0, var MerchantID: Int = 0, var Title: String = "", var Title_en: String = "",
-              var Details: String = "", var Details_en: String = "", var Price: Int = 0, var OldPrice: Int = 0,
-              var QTY: Int = 0, var Color: List<String> = listOf(), var Size: List<String> = listOf(),
-              var images: List<String> = listOf(), var HashCode: String = "")
+// Read-only catalogue, filled by Gson from the seed (every field must be present there).
+class SubCat(val CategoryID: Int, val No: Int, val Title: String, val Title_en: String)
+class Category(val No: Int, val Title: String, val Title_en: String, val MainPicture: String, val subCats: List<SubCat>)
+class Merchant(val No: Int, val SubCategoryID: Int, val CompanyName: String, val Logo: String, val Phone: String,
+               val Address: String, val Latitude: Double, val Longitude: Double)
+class Product(val No: Int, val MerchantID: Int, val Title: String, val Title_en: String, val Details: String,
+              val Details_en: String, val Price: Int, val OldPrice: Int, var QTY: Int, val Color: List<String>,
+              val Size: List<String>, val images: List<String>, val HashCode: String)
 class Order(var No: Int = 0, var UserID: Int = 0, var ProductID: Int = 0, var Color: String = "", var Size: String = "",
-            var QTY: Int = 1, var Price: Int = 0, var DeliveryAmount: Int = 0, var Level: Int = 1,
-            var NewAddress: String = "", var NewLatitude: Double? = null, var NewLongitude: Double? = null,
-            var hasNewLocations: Int = 0, var Timestamp: String = "", var HashCode: String = "", var isRated: Int = 0)
+            var QTY: Int = 1, var Level: Int = 1, var NewAddress: String = "", var NewLatitude: Double = 0.0,
+            var NewLongitude: Double = 0.0, var hasNewLocations: Int = 0, var Timestamp: String = "", var HashCode: String = "",
+            var isRated: Int = 0)
 class Review(var No: Int = 0, var ProductID: Int = 0, var Rate: Int = 0, var Comments: String = "")
 class Note(var No: Int = 0, var UserID: Int = 0, var Title: String = "", var Title_en: String = "", var SubTitle: String = "",
            var SubTitle_en: String = "", var Details: String = "", var Details_en: String = "", var CustomID: String = "",
            var CustomLinkURL: String = "", var CurrentTimeStamp: String = "", var HashCode: String = "",
            var SenderID: Int = 0, var isRead: String = "0")
-class Choice(var names: List<String> = listOf(), var names_en: List<String> = listOf(), var values: List<Int> = listOf())
-class Delivery(var deliveryType: Choice = Choice(), var pickupTime: Choice = Choice(), var deliveryTime: Choice = Choice(),
-               var productType: Choice = Choice(), var localWeight: Choice = Choice(),
-               var internationalWeight: Choice = Choice(), var locations: JsonArray = JsonArray())
-class Seed(var categories: List<Category> = listOf(), var merchants: List<Merchant> = listOf(),
-           var products: List<Product> = listOf(), var reviews: MutableList<Review> = mutableListOf(),
-           var users: MutableList<User> = mutableListOf(), var orders: MutableList<Order> = mutableListOf(),
-           var notifications: MutableList<Note> = mutableListOf(), var delivery: Delivery = Delivery())
+class Choice(val names: List<String>, val names_en: List<String>, val values: List<Int>)
+class Delivery(val deliveryType: Choice, val pickupTime: Choice, val deliveryTime: Choice, val productType: Choice,
+               val localWeight: Choice, val internationalWeight: Choice, val locations: JsonArray)
+class Seed(val categories: List<Category>, val merchants: List<Merchant>, val products: List<Product>,
+           val reviews: MutableList<Review>, val users: MutableList<User>, val orders: MutableList<Order>,
+           val notifications: MutableList<Note>, val delivery: Delivery)
 
 typealias Res = Pair<Int, Map<String, Any?>>
 class Bad(val res: Res) : Exception()
@@ -55,7 +49,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val rnd = SecureRandom()
     private var server: HttpServer? = null
-    private var s = Seed()
+    private lateinit var s: Seed
     private val tokens = HashMap<String, Int>()
     private val favs = ArrayList<Pair<Int, Int>>() // user No to product No
     private val deliveryOrders = ArrayList<Map<String, Any?>>()
@@ -65,16 +59,6 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     fun start(port: Int = 0): String {
         s = gson.fromJson(File(seedPath).readText(), Seed::class.java)
         tokens.clear(); favs.clear(); deliveryOrders.clear()
-        s.categories.forEach { c -> c.subCats.forEach { it.CategoryID = c.No } }
-        s.products.forEach { if (it.HashCode.isBlank()) it.HashCode = "PRD-%04d".format(it.No) }
-        s.notifications.forEach { it.HashCode = "N%06d".format(it.No) }
-        s.orders.forEach { o ->
-            val u = user(o.UserID)
-            if (o.NewAddress.isBlank()) o.NewAddress = u.Address
-            o.NewLatitude = o.NewLatitude ?: u.Latitude; o.NewLongitude = o.NewLongitude ?: u.Longitude
-            o.Price = product(o.ProductID).Price; o.HashCode = hex(10)
-            o.DeliveryAmount = fee(product(o.ProductID), o.NewLatitude!!, o.NewLongitude!!)
-        }
         val srv = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         srv.createContext("/") { handle(it) }
         srv.start()
@@ -85,16 +69,14 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     fun stop() { server?.stop(0); server = null }
 
     private fun handle(ex: HttpExchange) {
-        val (code, body) = try { synchronized(this) { route(ex) } } catch (b: Bad) { b.res } catch (e: Exception) {
-            500 to mapOf("isSuccess" to false, "errors" to mapOf("errorno" to 500, "message" to "$e", "message_en" to "Server error: $e"))
-        }
+        val (code, body) = try { synchronized(this) { route(ex) } } catch (b: Bad) { b.res } catch (e: Exception) { no(500, 500, "Server error: $e") }
         val bytes = gson.toJson(body).toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
 
-    /** Parameters from the query string and from a form (or JSON) body. */
+    /** Parameters from the query string and from a form body. */
     private fun params(ex: HttpExchange): Map<String, String> {
         val p = LinkedHashMap<String, String>()
         fun dec(x: String) = URLDecoder.decode(x, "UTF-8")
@@ -103,10 +85,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
             if (i < 0) p[dec(kv)] = "" else p[dec(kv.substring(0, i))] = dec(kv.substring(i + 1))
         }
         form(ex.requestURI.rawQuery)
-        val body = ex.requestBody.readBytes().toString(Charsets.UTF_8).trim()
-        if (body.startsWith("{")) JsonParser.parseString(body).asJsonObject.entrySet()
-            .forEach { (k, v) -> p[k] = if (v.isJsonPrimitive) v.asString else v.toString() }
-        else form(body)
+        form(ex.requestBody.readBytes().toString(Charsets.UTF_8).trim())
         return p
     }
 
@@ -115,10 +94,9 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
         val post = ex.requestMethod.equals("POST", true)
         val p = params(ex)
         fun sub(prefix: String) = if (path.startsWith(prefix)) path.substring(prefix.length) else null
-        fun onlyPost() { if (!post) err(405, 405, "Use POST") }
         when (path) {
-            "/auth/client/register" -> { onlyPost(); return register(p) }
-            "/auth/client/login" -> { onlyPost(); return login(p) }
+            "/auth/client/register" -> return register(p)
+            "/auth/client/login" -> return login(p)
         }
         sub("/client/Product/")?.let { return productPage(it, ex.requestHeaders.getFirst("Host") ?: "127.0.0.1") }
         val token = ex.requestHeaders.getFirst("Authorization")?.trim()?.let { if (it.startsWith("Bearer ", true)) it.substring(7).trim() else it }
@@ -130,7 +108,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
             "/categories" -> return ok("categories" to s.categories)
             "/client/index" -> return ok("categories" to s.categories, "news" to listOf<Any>(),
                 "latestProducts" to s.products.sortedByDescending { it.No }.take(10).map { row(it) })
-            "/client/order" -> { onlyPost(); return order(u, p) }
+            "/client/order" -> return order(u, p)
             "/client/favProds" -> return favProds(u)
             "/client/myOrders" -> return orders(u) { true }
             "/client/newOrders" -> return orders(u) { it.Level < 4 }
@@ -141,8 +119,8 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
                 return res
             }
             "/client/delivery/load" -> return ok("data" to s.delivery)
-            "/client/delivery/centerPoints" -> { onlyPost(); return centerPoints(p) }
-            "/client/delivery/order" -> { onlyPost(); return deliveryOrder(u, p) }
+            "/client/delivery/centerPoints" -> return centerPoints(p)
+            "/client/delivery/order" -> return deliveryOrder(u, p)
         }
         sub("/client/merchant/index/")?.let { id ->
             val c = s.categories.find { it.No.toString() == id } ?: err(404, 404, "Category not found")
@@ -159,7 +137,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
             val pr = s.products.find { it.No.toString() == id } ?: err(404, 404, "Product not found")
             if (u.No to pr.No in favs) err(409, 409, "Already in your favorite list")
             favs += u.No to pr.No
-            return ok("message_en" to "Added to your favorite list")
+            return ok()
         }
         sub("/client/deleteFav/")?.let { id ->
             if (!favs.removeIf { it.first == u.No && it.second.toString() == id }) err(404, 404, "Not in your favorite list")
@@ -170,11 +148,11 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     }
 
     private fun ok(vararg kv: Pair<String, Any?>): Res = 200 to (mapOf("isSuccess" to true) + kv)
-    private fun err(status: Int, no: Int, en: String, vararg kv: Pair<String, Any?>): Nothing = throw Bad(status to
-        (mapOf("isSuccess" to false, "errors" to mapOf("errorno" to no, "message" to en, "message_en" to en)) + kv))
+    private fun no(status: Int, no: Int, en: String): Res = status to mapOf("isSuccess" to false, "Message_en" to en,
+        "errors" to mapOf("errorno" to no, "message" to en, "message_en" to en))
+    private fun err(status: Int, no: Int, en: String): Nothing = throw Bad(no(status, no, en))
     private fun need(status: Int, p: Map<String, String>, vararg keys: String) = keys.filter { p[it].isNullOrBlank() }
         .let { if (it.isNotEmpty()) err(status, 1, "Missing field(s): ${it.joinToString()}") }
-    private fun email(e: String, status: Int) { if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(e)) err(status, 2, "Invalid e-mail address") }
     private fun num(p: Map<String, String>, k: String, max: Double = Double.MAX_VALUE) =
         p[k]!!.trim().toDoubleOrNull()?.takeIf { abs(it) <= max } ?: err(400, 2, "$k must be a valid number")
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
@@ -190,7 +168,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
 
     private fun register(p: Map<String, String>): Res {
         need(200, p, "name", "email", "phone", "password", "address", "lat", "long")
-        val email = p["email"]!!.trim(); email(email, 200)
+        val email = p["email"]!!.trim()
         val lat = p["lat"]!!.trim().toDoubleOrNull(); val lng = p["long"]!!.trim().toDoubleOrNull()
         if (lat == null || lng == null) err(200, 2, "lat and long must be numbers")
         if (s.users.any { it.Email.equals(email, true) }) err(200, 3, "This e-mail is already registered")
@@ -209,13 +187,10 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     }
 
     private fun saveProfile(u: User, p: Map<String, String>): Res {
-        try {
-            need(200, p, "FirstName", "email", "phone", "address")
-            val email = p["email"]!!.trim(); email(email, 200)
-            if (s.users.any { it !== u && it.Email.equals(email, true) }) err(200, 3, "This e-mail is used by another account")
-            u.Email = email
-        } catch (b: Bad) { throw Bad(b.res.first to b.res.second + ("Message_en" to (b.res.second["errors"] as Map<*, *>)["message_en"])) }
-        u.FirstName = p["FirstName"]!!.trim(); u.LastName = p["LastName"]?.trim() ?: u.LastName
+        need(200, p, "FirstName", "email", "phone", "address")
+        val email = p["email"]!!.trim()
+        if (s.users.any { it !== u && it.Email.equals(email, true) }) err(200, 3, "This e-mail is used by another account")
+        u.Email = email; u.FirstName = p["FirstName"]!!.trim(); u.LastName = p["LastName"]?.trim() ?: u.LastName
         u.Phone = p["phone"]!!.trim(); u.Address = p["address"]!!.trim(); u.GoogleAddress = p["googleAddress"] ?: u.GoogleAddress
         p["Latitude"]?.trim()?.toDoubleOrNull()?.let { u.Latitude = it }
         p["Longitude"]?.trim()?.toDoubleOrNull()?.let { u.Longitude = it }
@@ -226,7 +201,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     private fun rate(no: Int) = s.reviews.filter { it.ProductID == no }.takeIf { it.isNotEmpty() }
         ?.let { r -> (r.sumOf { it.Rate } / r.size.toDouble() / 2.0).roundToInt() / 10.0 }
 
-    private fun row(p: Product) = mapOf("No" to p.No, "Title" to p.Title, "Title_en" to p.Title_en, "Details" to p.Details,
+    private fun row(p: Product): Map<String, Any?> = mapOf("No" to p.No, "Title" to p.Title, "Title_en" to p.Title_en, "Details" to p.Details,
         "Details_en" to p.Details_en, "MainPicture" to p.images.firstOrNull().orEmpty(), "Price" to p.Price.toString(),
         "OldPrice" to p.OldPrice.toString(), "QTY" to p.QTY, "Color" to p.Color, "Size" to p.Size, "rate" to rate(p.No))
 
@@ -264,7 +239,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
         if (lat == 0.0 && lng == 0.0) { lat = u.Latitude; lng = u.Longitude } // no place picked: the profile's
         pr.QTY -= qty
         val no = (s.orders.maxOfOrNull { it.No } ?: 0) + 1
-        s.orders += Order(no, u.No, pr.No, color, size, qty, pr.Price, fee(pr, lat, lng), 1, p["new_addr"]!!.trim().ifEmpty { u.Address },
+        s.orders += Order(no, u.No, pr.No, color, size, qty, 1, p["new_addr"]!!.trim().ifEmpty { u.Address },
             lat, lng, if (p["newLocation"] == "1") 1 else 0, now(), hex(10))
         val code = "P%06d".format(no)
         notify(u, "طلب جديد", "New order", "تم استلام طلبك $code: ${pr.Title} × $qty",
@@ -272,17 +247,18 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
         return ok("message_en" to "Your order $code has been placed", "OrderCode" to code, "BasketNo" to no)
     }
 
+    private fun row(o: Order) = product(o.ProductID).let { p ->
+        mapOf("BasketNo" to o.No, "BasketHashCode" to o.HashCode, "BasketPrice" to p.Price * o.QTY, "BasketProductNo" to p.No,
+            "BasketShortTitle" to p.Title, "BasketShortTitle_en" to p.Title_en, "DeliveryAmount" to fee(p, o.NewLatitude, o.NewLongitude),
+            "Level" to o.Level, "LocationID" to p.MerchantID, "OrderCode" to "P%06d".format(o.No), "OrderPDF" to "",
+            "OrderStatus" to statusAr[o.Level - 1], "OrderStatus_en" to statusEn[o.Level - 1], "OrderType" to 1,
+            "ProductPicture" to p.images.firstOrNull().orEmpty(), "ProductType" to null, "RequestDateTime" to o.Timestamp,
+            "isRatable" to (o.Level == 4 && o.isRated == 0), "isRated" to o.isRated)
+    }
+
     private fun orders(u: User, keep: (Order) -> Boolean): Res {
         val list = s.orders.filter { it.UserID == u.No && keep(it) }.sortedByDescending { it.No }
-        return ok("total" to list.sumOf { it.Price * it.QTY }, "orders" to list.map { o ->
-            val p = product(o.ProductID)
-            mapOf("BasketNo" to o.No, "BasketHashCode" to o.HashCode, "BasketPrice" to o.Price * o.QTY, "BasketProductNo" to p.No,
-                "BasketShortTitle" to p.Title, "BasketShortTitle_en" to p.Title_en, "DeliveryAmount" to o.DeliveryAmount,
-                "Level" to o.Level, "LocationID" to p.MerchantID, "OrderCode" to "P%06d".format(o.No), "OrderPDF" to "",
-                "OrderStatus" to statusAr[o.Level - 1], "OrderStatus_en" to statusEn[o.Level - 1], "OrderType" to 1,
-                "ProductPicture" to p.images.firstOrNull().orEmpty(), "ProductType" to null, "RequestDateTime" to o.Timestamp,
-                "isRatable" to (o.Level == 4 && o.isRated == 0), "isRated" to o.isRated)
-        })
+        return ok("total" to list.sumOf { product(it.ProductID).Price * it.QTY }, "orders" to list.map { row(it) })
     }
 
     private fun orderDetails(u: User, id: String, q: Map<String, String>): Res {
@@ -296,15 +272,12 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
             s.reviews += Review((s.reviews.maxOfOrNull { it.No } ?: 0) + 1, p.No, r, q["comment"].orEmpty().trim())
             return ok("Message" to "شكراً لتقييمك", "Message_en" to "Thank you for your rating")
         }
-        return ok("order" to mapOf("No" to o.No, "OrderCode" to "P%06d".format(o.No), "ProductID" to p.No, "QTY" to o.QTY,
-            "Color" to o.Color, "Size" to o.Size, "OrderDetails" to "${o.QTY} x ${p.Title_en} ${o.Color} ${o.Size}".trim(),
-            "LocationAmount" to o.Price * o.QTY, "DeliveryAmount" to o.DeliveryAmount, "Level" to o.Level,
-            "OrderStatus" to statusAr[o.Level - 1], "OrderStatus_en" to statusEn[o.Level - 1], "LocationID" to m.No,
+        return ok("order" to row(o) + mapOf("No" to o.No, "ProductID" to p.No, "QTY" to o.QTY, "Color" to o.Color, "Size" to o.Size,
+            "OrderDetails" to "${o.QTY} x ${p.Title_en} ${o.Color} ${o.Size}".trim(), "LocationAmount" to p.Price * o.QTY,
             "LocationID_Name" to m.CompanyName, "LocationID_Address" to m.Address, "LocationID_Phone" to m.Phone,
             "NewAddress" to o.NewAddress, "NewLatitude" to "${o.NewLatitude}", "NewLongitude" to "${o.NewLongitude}",
-            "hasNewLocations" to o.hasNewLocations, "hasDelivery" to 1, "CenterPointID" to "", "OrderPDF" to "",
-            "ProductType" to null, "ThisUserID" to u.No, "Timestamp" to o.Timestamp,
-            "merchant" to mapOf("Address" to m.Address, "CompanyName" to m.CompanyName, "Phone" to m.Phone)))
+            "hasNewLocations" to o.hasNewLocations, "hasDelivery" to 1, "CenterPointID" to "", "ThisUserID" to u.No,
+            "Timestamp" to o.Timestamp, "merchant" to mapOf("Address" to m.Address, "CompanyName" to m.CompanyName, "Phone" to m.Phone)))
     }
 
     /** Great-circle distance in km (haversine). */

@@ -33,7 +33,7 @@ abstract class AppTest {
         @JvmStatic
         @BeforeClass
         fun backend() {
-            if (System.getProperty("backend.url") == null) System.setProperty("backend.url", ShopServer.start(0))
+            if (System.getProperty("backend.url") == null) System.setProperty("backend.url", ShopServer().start(0))
         }
 
         val base: String get() = System.getProperty("backend.url")!!
