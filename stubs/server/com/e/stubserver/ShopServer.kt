@@ -197,9 +197,9 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
         return ok("Message" to "تم تحديث الملف الشخصي", "Message_en" to "Your profile has been updated")
     }
 
-    /** Average rating in stars (0-5) from rates of 1-100; null when never rated. */
+    /** Average rating in stars (0-5) from rates of 1-100; 0 when never rated. */
     private fun rate(no: Int) = s.reviews.filter { it.ProductID == no }.takeIf { it.isNotEmpty() }
-        ?.let { r -> (r.sumOf { it.Rate } / r.size.toDouble() / 2.0).roundToInt() / 10.0 }
+        ?.let { r -> (r.sumOf { it.Rate } / r.size.toDouble() / 2.0).roundToInt() / 10.0 } ?: 0.0
 
     private fun row(p: Product): Map<String, Any?> = mapOf("No" to p.No, "Title" to p.Title, "Title_en" to p.Title_en, "Details" to p.Details,
         "Details_en" to p.Details_en, "MainPicture" to p.images.firstOrNull().orEmpty(), "Price" to p.Price.toString(),
@@ -252,7 +252,7 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
             "BasketShortTitle" to p.Title, "BasketShortTitle_en" to p.Title_en, "DeliveryAmount" to fee(p, o.NewLatitude, o.NewLongitude),
             "Level" to o.Level, "LocationID" to p.MerchantID, "OrderCode" to "P%06d".format(o.No), "OrderPDF" to "",
             "OrderStatus" to statusAr[o.Level - 1], "OrderStatus_en" to statusEn[o.Level - 1], "OrderType" to 1,
-            "ProductPicture" to p.images.firstOrNull().orEmpty(), "ProductType" to null, "RequestDateTime" to o.Timestamp,
+            "ProductPicture" to p.images.firstOrNull().orEmpty(), "ProductType" to 0, "RequestDateTime" to o.Timestamp,
             "isRatable" to (o.Level == 4 && o.isRated == 0), "isRated" to o.isRated)
     }
 

@@ -10,6 +10,7 @@ import com.e.eagleuser.R
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.authentication
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.button.MaterialButton
 import java.net.URLEncoder
 
 /**
@@ -35,7 +36,7 @@ class RateProductBottomSheet : BottomSheetDialogFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-
+        view.findViewById<MaterialButton>(R.id.btnSend)?.setOnClickListener { rateOrder(ProductID!!) }
     }
 
 

@@ -113,9 +113,10 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
                         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
                         dialog.show()
                     }
-                    // Appends rather than replaces; the list is a fragment field and is never
-                    // cleared here, so it keeps items from earlier calls.
+                    // Replaces the rows: the list is a fragment field that outlives the view, so
+                    // a view re-created after Back would otherwise show each product twice.
                     value?.products?.let { item ->
+                        listOfAllProducts.clear()
                         listOfAllProducts.addAll(item)
                     }
 

@@ -175,33 +175,9 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
 
         // The lateinit name arrays are assigned only when loadData succeeds. Opening this picker
         // before that throws UninitializedPropertyAccessException.
-        textViewdeliverytype?.setOnClickListener {
-            AlertDialog.Builder(requireActivity())
-                .setItems(arraydeliveryTypeNAME_EN) { _, which ->
-                    textViewdeliverytype?.setText(arraydeliveryTypeNAME_EN[which])
-                    // NAME and VALUE lists are parallel: the tapped index into the name array is
-                    // used as-is in the value list. The server's names and values must have the
-                    // same length and order, or this picks the wrong value or goes out of bounds.
-                    deliveryType = listtypeofdeliveryserviceVALUE[which]
-                }
-                .show()
-        }
-        textViewproductType?.setOnClickListener {
-            AlertDialog.Builder(requireActivity())
-                .setItems(arrayproductTypeNAME_EN) { _, which ->
-                    textViewproductType?.setText(arrayproductTypeNAME_EN[which])
-                    productType = listtypeofproductTypeVALUE[which]
-                }
-                .show()
-        }
-        textViewlocalWeight?.setOnClickListener {
-            AlertDialog.Builder(requireActivity())
-                .setItems(arraylocalWeightNAME_EN) { _, which ->
-                    textViewlocalWeight?.setText(arraylocalWeightNAME_EN[which])
-                    localWeight = listtypeoflocalWeightVALUE[which]
-                }
-                .show()
-        }
+        textViewdeliverytype?.setOnClickListener(DeliveryTypeClickListener(this))
+        textViewproductType?.setOnClickListener(ProductTypeClickListener(this))
+        textViewlocalWeight?.setOnClickListener(LocalWeightClickListener(this))
 
         // Both pickers share one request code; the flag tells onActivityResult which field to fill
         textViewYourLocation?.setOnClickListener {
@@ -217,22 +193,8 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
             startActivityForResult(locationPickerIntent, ProductDetails.REQUEST_PICKUP_ADDRESS)
         }
 
-        textViewSpcifyPickupTime?.setOnClickListener {
-            AlertDialog.Builder(requireActivity())
-                .setItems(arraySpcifyPickupWeightNAME_EN) { _, which ->
-                    textViewSpcifyPickupTime?.setText(arraySpcifyPickupWeightNAME_EN[which])
-                    SpcifyPickup = listtypeofSpcifyPickupWeightVALUE[which]
-                }
-                .show()
-        }
-        textViewSpecifyDelivery?.setOnClickListener {
-            AlertDialog.Builder(requireActivity())
-                .setItems(arrayhasDeliveryTimeNAME_EN) { _, which ->
-                    textViewSpecifyDelivery?.setText(arrayhasDeliveryTimeNAME_EN[which])
-                    hasDeliveryTime = listtypeofhasDeliveryTimeVALUE[which]
-                }
-                .show()
-        }
+        textViewSpcifyPickupTime?.setOnClickListener(SpecifyPickupClickListener(this))
+        textViewSpecifyDelivery?.setOnClickListener(DeliveryOptionClickListener(this))
 
         textViewSpcifydate?.setOnClickListener{
            dateCheck = 0
