@@ -641,7 +641,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
 
     /**
      * The layout direction is set on the activity's whole window, not just this fragment. It is
-     * chosen from Transportation.language rather than GetLanguage. layoutDirection exists only
+     * chosen from Transportation.Language rather than GetLanguage. layoutDirection exists only
      * from API 17, hence the version check.
      */
     fun view(inflater: LayoutInflater, container: ViewGroup?): View {
