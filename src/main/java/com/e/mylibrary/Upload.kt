@@ -1,6 +1,5 @@
 package com.e.mylibrary
 
-import android.util.Base64
 import java.io.File
 import java.util.ArrayList
 
@@ -11,15 +10,9 @@ data class FilePart(val fieldName: String, val file: File, val fileType: String)
 
 /**
  * The one upload setup Fasttrack hands out. Every setting passed is kept, so the request it
- * describes can be read back; headers, body parameters and file parts add to what is there.
+ * describes can be read back; file parts add to what is there.
  */
-object Upload : ExecutorUpload {
-    var url: String? = null
-        private set
-    private val headerMap = LinkedHashMap<String, String>()
-    val headers: Map<String, String> get() = headerMap
-    private val bodyMap = LinkedHashMap<String, String>()
-    val bodyParameters: Map<String, String> get() = bodyMap
+object Upload : RequestSetup(), ExecutorUpload {
     private val partList = ArrayList<FilePart>()
     val fileParts: List<FilePart> get() = partList
 
@@ -29,22 +22,5 @@ object Upload : ExecutorUpload {
 
     override fun AddFileList(getMultipartParameter: ArrayList<File>, paramName: String, fileType: String) {
         getMultipartParameter.forEach { AddFilePart(paramName, it, fileType) }
-    }
-
-    override fun HeaderParameter(listHeader: Map<String, String>) {
-        headerMap.putAll(listHeader)
-    }
-
-    override fun url(url: String) {
-        this.url = url
-    }
-
-    override fun AuthenticatHeader(username: String, password: String) {
-        headerMap[ConnectionSetups.Authorization] =
-            "Basic " + Base64.encodeToString("$username:$password".toByteArray(), Base64.NO_WRAP)
-    }
-
-    override fun BodyParameter(listBody: Map<String, String>) {
-        bodyMap.putAll(listBody)
     }
 }
