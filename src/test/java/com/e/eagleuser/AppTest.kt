@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.e.eagleuser.activities.HomeActivity
 import com.e.eagleuser.otherutils.SharedHelper
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 import java.util.UUID
 
 /** Base of the app's tests: the back end's replacement on this machine, the app pointed at it, and waits. */
@@ -87,6 +89,23 @@ abstract class AppTest {
         activity.supportFragmentManager.beginTransaction().replace(R.id.frame1, fragment).addToBackStack(null).commit()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
+    }
+
+    /** Opens My orders from the bottom bar, then its entry [item]; answers the activity and the list [list]. */
+    fun openMyOrders(item: Int, list: Int): Pair<HomeActivity, RecyclerView> {
+        val home = home().get()
+        home.findViewById<View>(R.id.navMyOrders).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        current(home)!!.requireView().findViewById<View>(item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home to current(home)!!.requireView().findViewById(list)
+    }
+
+    /** Waits until [list] holds [n] rows; answers their views. */
+    fun rowsOf(list: RecyclerView, n: Int): List<View> {
+        waitUntil("$n rows") { list.adapter!!.itemCount == n }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return (0 until n).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     fun current(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.frame1)

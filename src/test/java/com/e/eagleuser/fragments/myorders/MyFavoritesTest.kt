@@ -25,14 +25,8 @@ class MyFavoritesTest : AppTest() {
 
     private fun open(token: String, vararg products: Int): Pair<HomeActivity, RecyclerView> {
         products.forEach { call("/client/addToFav/$it", token = token) }
-        val home = home().get()
-        home.findViewById<View>(R.id.navMyOrders).performClick()
-        shadowOf(getMainLooper()).idle()
-        current(home)!!.requireView().findViewById<View>(R.id.rl_my_fav).performClick()
-        shadowOf(getMainLooper()).idle()
-        val list = current(home)!!.requireView().findViewById<RecyclerView>(R.id.myprodrecycler)
-        waitUntil("favourites") { list.adapter!!.itemCount == products.size }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        val (home, list) = openMyOrders(R.id.rl_my_fav, R.id.myprodrecycler)
+        rowsOf(list, products.size)
         return home to list
     }
 

@@ -1,36 +1,19 @@
 package com.e.eagleuser.fragments.myorders
 
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
-import com.e.eagleuser.activities.HomeActivity
 import com.e.eagleuser.otherutils.SharedHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class MyNotificationTest : AppTest() {
 
-    private fun open(item: Int, list: Int): Pair<HomeActivity, RecyclerView> {
-        val home = home().get()
-        home.findViewById<View>(R.id.navMyOrders).performClick()
-        shadowOf(getMainLooper()).idle()
-        current(home)!!.requireView().findViewById<View>(item).performClick()
-        shadowOf(getMainLooper()).idle()
-        return home to current(home)!!.requireView().findViewById(list)
-    }
-
-    private fun titles(list: RecyclerView, n: Int): List<String> {
-        waitUntil("notifications") { list.adapter!!.itemCount == n }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-        return (0 until n).map { list.findViewHolderForAdapterPosition(it)!!.itemView.text(R.id.textViewTitle) }
-    }
+    private fun titles(list: RecyclerView, n: Int) = rowsOf(list, n).map { it.text(R.id.textViewTitle) }
 
     private fun delivery(token: String): JSONObject = call("/client/delivery/order", mapOf("productName" to "Books",
         "otherDetails" to "Fragile", "receiverName" to "Omar", "receiverAddress" to "Karrada", "receiverPhone" to "0780",
@@ -43,7 +26,7 @@ class MyNotificationTest : AppTest() {
         val shop = call("/client/order", mapOf("product_id" to "2", "color" to "White", "size" to "", "newLocation" to "0",
             "new_addr" to "", "qty" to "1", "new_lat" to "0", "new_long" to "0"), token).getString("OrderCode")
         val trip = delivery(token)
-        val list = open(R.id.llMailbox, R.id.recyclerMailboxAndNotifications).second
+        val list = openMyOrders(R.id.llMailbox, R.id.recyclerMailboxAndNotifications).second
         assertEquals(listOf("Your delivery order ${trip.getString("OrderCode")} to Omar has been received, price ${trip.getInt("Price")} IQD",
             "Your order $shop for 1 x Wireless earbuds has been received"), titles(list, 2))
         assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.text(R.id.textViewSubTitle).matches(Regex("20\\d\\d-.+:\\d\\d")))
@@ -54,7 +37,7 @@ class MyNotificationTest : AppTest() {
         SharedHelper.putKey(app, "Language", "ar")
         val token = signIn()
         delivery(token)
-        val list = open(R.id.llMailbox, R.id.recyclerMailboxAndNotifications).second
+        val list = openMyOrders(R.id.llMailbox, R.id.recyclerMailboxAndNotifications).second
         val details = call("/client/notification", token = token).getJSONArray("notifications").getJSONObject(0).getString("Details")
         assertEquals(listOf(details), titles(list, 1))
         assertTrue(details.startsWith("تم"))
@@ -65,7 +48,7 @@ class MyNotificationTest : AppTest() {
         SharedHelper.putKey(app, "USER_TOKEN", "expired")
         listOf(R.id.rl_my_fav to R.id.myprodrecycler, R.id.rlMyPurchases to R.id.myPurchasesrecycler,
             R.id.llNewOrders to R.id.recyclerNewOrders, R.id.llMailbox to R.id.recyclerMailboxAndNotifications).forEach { (item, id) ->
-            val (home, list) = open(item, id)
+            val (home, list) = openMyOrders(item, id)
             val screen = current(home)!!.requireView()
             waitUntil("the refusal") { screen.findViewById<ImageView>(R.id.img_loading).visibility == View.GONE }
             assertEquals(0, list.adapter!!.itemCount)

@@ -3,7 +3,6 @@ package com.e.eagleuser.fragments.myorders
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.activities.HomeActivity
@@ -13,20 +12,12 @@ import com.e.eagleuser.otherutils.SharedHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class MyPurchasesTest : AppTest() {
 
     private fun open(rows: Int): Pair<HomeActivity, List<View>> {
-        val home = home().get()
-        home.findViewById<View>(R.id.navMyOrders).performClick()
-        shadowOf(getMainLooper()).idle()
-        current(home)!!.requireView().findViewById<View>(R.id.rlMyPurchases).performClick()
-        shadowOf(getMainLooper()).idle()
-        val list = current(home)!!.requireView().findViewById<RecyclerView>(R.id.myPurchasesrecycler)
-        waitUntil("purchases") { list.adapter!!.itemCount == rows }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-        return home to (0 until rows).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val (home, list) = openMyOrders(R.id.rlMyPurchases, R.id.myPurchasesrecycler)
+        return home to rowsOf(list, rows)
     }
 
     private fun orders(token: String) = call("/client/myOrders", token = token).getJSONArray("orders")

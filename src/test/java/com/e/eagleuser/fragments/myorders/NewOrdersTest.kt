@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.activities.HomeActivity
@@ -15,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 class NewOrdersTest : AppTest() {
 
@@ -23,15 +21,8 @@ class NewOrdersTest : AppTest() {
         val token = signIn()
         val code = call("/client/order", mapOf("product_id" to "4", "color" to "Blue", "size" to "M", "newLocation" to "1",
             "new_addr" to "Erbil, Gulan", "qty" to "2", "new_lat" to "36.2", "new_long" to "44.0"), token).getString("OrderCode")
-        val home = home().get()
-        home.findViewById<View>(R.id.navMyOrders).performClick()
-        shadowOf(getMainLooper()).idle()
-        current(home)!!.requireView().findViewById<View>(R.id.llNewOrders).performClick()
-        shadowOf(getMainLooper()).idle()
-        val list = current(home)!!.requireView().findViewById<RecyclerView>(R.id.recyclerNewOrders)
-        waitUntil("new orders") { list.adapter!!.itemCount == 1 }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-        return Triple(home, list.findViewHolderForAdapterPosition(0)!!.itemView, code)
+        val (home, list) = openMyOrders(R.id.llNewOrders, R.id.recyclerNewOrders)
+        return Triple(home, rowsOf(list, 1)[0], code)
     }
 
     private fun details(home: HomeActivity, row: View): View {
