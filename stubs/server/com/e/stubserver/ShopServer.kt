@@ -294,26 +294,27 @@ class ShopServer(private val seedPath: String = "stubs/server/seed.json") {
     private fun fee(p: Product, lat: Double, lng: Double) = merchant(p).let { price(km(it.Latitude, it.Longitude, lat, lng), 1, 0) }
 
     /** Distance, type, weight name and price of a delivery between the points named by k[0..3]. */
-    private fun quote(p: Map<String, String>, vararg k: String): List<Any> {
+    private fun quote(p: Map<String, String>, vararg k: String): Quote {
         need(400, p, *k, "weight", "deliveryType")
         val d = km(num(p, k[0], 90.0), num(p, k[1], 180.0), num(p, k[2], 90.0), num(p, k[3], 180.0))
         val type = p["deliveryType"]!!.trim().toIntOrNull()?.takeIf { it in s.delivery.deliveryType.values } ?: err(400, 2, "Unknown delivery type")
         val w = if (type == 2) s.delivery.internationalWeight else s.delivery.localWeight
         val wi = w.values.indexOf(p["weight"]!!.trim().toIntOrNull()).takeIf { it >= 0 } ?: err(400, 2, "Unknown weight for this delivery type")
-        return listOf(d, type, w.names_en[wi], price(d, type, wi))
+        return Quote(d, type, w.names_en[wi], price(d, type, wi))
     }
 
+    private class Quote(val km: Double, val type: Int, val weight: String, val price: Int)
+
     private fun centerPoints(p: Map<String, String>): Res {
-        val (d, type, weight, price) = quote(p, "from_lat", "from_long", "to_lat", "to_long")
-        d as Double
-        return ok("data" to mapOf("ResultPrice" to price, "Weight" to weight,
-            "ResultTitle" to (if (type == 2) "International delivery" else "Local delivery") + ", %.1f km".format(Locale.US, d),
-            "isSameCity" to if (d <= 25) 1 else 0, "isValid" to if (type == 2 || d <= 600) 1 else 0))
+        val q = quote(p, "from_lat", "from_long", "to_lat", "to_long")
+        return ok("data" to mapOf("ResultPrice" to q.price, "Weight" to q.weight,
+            "ResultTitle" to (if (q.type == 2) "International delivery" else "Local delivery") + ", %.1f km".format(Locale.US, q.km),
+            "isSameCity" to if (q.km <= 25) 1 else 0, "isValid" to if (q.type == 2 || q.km <= 600) 1 else 0))
     }
 
     private fun deliveryOrder(u: User, p: Map<String, String>): Res {
         need(400, p, "productName", "otherDetails", "receiverName", "receiverAddress", "receiverPhone", "hasPickupTime", "hasDeliveryTime", "productType")
-        val price = quote(p, "senderLat", "senderLong", "receiverLat", "receiverLong")[3]
+        val price = quote(p, "senderLat", "senderLong", "receiverLat", "receiverLong").price
         val d = s.delivery
         for ((has, time, choice) in listOf(Triple("hasPickupTime", "pickupTime", d.pickupTime), Triple("hasDeliveryTime", "deliveryTime", d.deliveryTime))) {
             val v = p[has]!!.trim().toIntOrNull()?.takeIf { it in choice.values } ?: err(400, 2, "$has must be one of ${choice.values}")
