@@ -3,6 +3,7 @@ package com.e.eagleuser.activities
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.e.eagleuser.R
 import com.e.eagleuser.fragments.HomeFrag
 import com.e.eagleuser.fragments.MyOrders
@@ -30,6 +31,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     fun loadFragment(fragment: Fragment) {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.frame1, fragment).commit()
     }
 }

@@ -1,15 +1,19 @@
 package com.e.eagleuser.activities
 
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.fragments.HomeFrag
 import com.e.eagleuser.fragments.MyOrders
 import com.e.eagleuser.fragments.ProfileFrag
 import com.e.eagleuser.fragments.Transportation
+import com.e.eagleuser.fragments.productbycat.MerchantsPerCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class HomeActivityTest : AppTest() {
 
@@ -26,6 +30,24 @@ class HomeActivityTest : AppTest() {
         }
         waitUntil("the profile") { a.window.decorView.text(R.id.txtName) == "Sara Ali" }
         assertEquals(0, a.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun backAfterATabSwitchNeverShowsTwoScreens() {
+        signIn()
+        val a = home().get()
+        listOf(R.id.recyclerHomeViewMainCats, R.id.recyclerViewSubCat).forEach { id ->
+            waitUntil("rows") { a.findViewById<RecyclerView>(id)?.adapter?.itemCount == 2 }
+            shadowOf(Looper.getMainLooper()).idle()
+            a.findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        waitUntil("the merchants") { current(a) is MerchantsPerCategory }
+        a.findViewById<View>(R.id.navMyOrders).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        a.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(MyOrders::class.java), a.supportFragmentManager.fragments.map { it.javaClass })
+        assertTrue(a.isFinishing)
     }
 
     @Test
