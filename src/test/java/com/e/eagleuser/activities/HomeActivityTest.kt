@@ -41,7 +41,8 @@ class HomeActivityTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idle()
             a.findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         }
-        waitUntil("the merchants") { current(a) is MerchantsPerCategory }
+        waitUntil("the merchants") { a.findViewById<RecyclerView>(R.id.recycler_viewMerchantIndex)?.adapter?.itemCount == 2 }
+        assertTrue(current(a) is MerchantsPerCategory)
         a.findViewById<View>(R.id.navMyOrders).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         a.onBackPressed()

@@ -43,6 +43,7 @@ class HomeFragTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(current(activity) is ProductDetails)
         assertEquals("1", SharedHelper.getKey(app, "ProductID"))
+        waitUntil("the details") { activity.findViewById<TextView>(R.id.Tv_Title)?.text?.isNotEmpty() == true }
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         row(cats, 1).findViewById<View>(R.id.cardview).performClick()

@@ -52,6 +52,7 @@ class BrowseTest : AppTest() {
         rows(a, R.id.recycler_AllProducts, 2, 1)
         assertTrue(current(a) is ProductDetails)
         assertEquals("2", SharedHelper.getKey(app, "ProductID"))
+        waitUntil("the details") { a.findViewById<TextView>(R.id.Tv_Title)?.text?.isNotEmpty() == true }
         a.findViewById<View>(R.id.ic_back).performClick(); idle()
         assertTrue(current(a) is MerchantProducts)
         // the re-created view's info button is set up by the reload's answer
