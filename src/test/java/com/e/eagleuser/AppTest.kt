@@ -101,6 +101,17 @@ abstract class AppTest {
         return home to current(home)!!.requireView().findViewById(list)
     }
 
+    /** Waits for [n] rows in the list [id] and taps row [i], or -1 for none; answers the list. */
+    fun rows(a: Activity, id: Int, n: Int, i: Int = -1): RecyclerView {
+        lateinit var list: RecyclerView
+        waitUntil("$n rows") { list = a.findViewById(id); list.adapter?.itemCount == n }
+        if (i >= 0) {
+            list.scrollToPosition(i); shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick(); shadowOf(Looper.getMainLooper()).idle()
+        }
+        return list
+    }
+
     /** Waits until [list] holds [n] rows; answers their views. */
     fun rowsOf(list: RecyclerView, n: Int): List<View> {
         waitUntil("$n rows") { list.adapter!!.itemCount == n }

@@ -2,7 +2,6 @@ package com.e.eagleuser.activities
 
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.fragments.HomeFrag
@@ -36,12 +35,9 @@ class HomeActivityTest : AppTest() {
     fun backAfterATabSwitchNeverShowsTwoScreens() {
         signIn()
         val a = home().get()
-        listOf(R.id.recyclerHomeViewMainCats, R.id.recyclerViewSubCat).forEach { id ->
-            waitUntil("rows") { a.findViewById<RecyclerView>(id)?.adapter?.itemCount == 2 }
-            shadowOf(Looper.getMainLooper()).idle()
-            a.findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        }
-        waitUntil("the merchants") { a.findViewById<RecyclerView>(R.id.recycler_viewMerchantIndex)?.adapter?.itemCount == 2 }
+        rows(a, R.id.recyclerHomeViewMainCats, 2, 0)
+        rows(a, R.id.recyclerViewSubCat, 2, 0)
+        rows(a, R.id.recycler_viewMerchantIndex, 2)
         assertTrue(current(a) is MerchantsPerCategory)
         a.findViewById<View>(R.id.navMyOrders).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,5 @@
 package com.e.eagleuser.fragments.productbycat
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,17 +18,6 @@ import org.robolectric.shadows.ShadowToast
 class BrowseTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Waits for [n] rows in the list [id] and taps row [i], or -1 for none; answers the list. */
-    private fun rows(a: Activity, id: Int, n: Int, i: Int = -1): RecyclerView {
-        lateinit var list: RecyclerView
-        waitUntil("$n rows") { list = a.findViewById(id); list.adapter?.itemCount == n }
-        if (i >= 0) {
-            list.scrollToPosition(i); idle()
-            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick(); idle()
-        }
-        return list
-    }
 
     private fun names(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it).text(id) }
 
