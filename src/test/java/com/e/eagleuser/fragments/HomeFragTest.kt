@@ -50,6 +50,7 @@ class HomeFragTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(current(activity) is SubCatOfProducts)
         assertEquals("2", SharedHelper.getKey(app, "SUBCATIDOFMAIN"))
+        rows(activity, R.id.recyclerViewSubCat, 2)
     }
 
     @Test
@@ -64,5 +65,6 @@ class HomeFragTest : AppTest() {
         row(latest, 0).apply { assertEquals("فستان صيفي", text(R.id.txtProductName)) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(180f, activity.findViewById<View>(R.id.ic_back).rotation)
+        waitUntil("the details") { activity.findViewById<TextView>(R.id.Tv_Title)?.text?.isNotEmpty() == true }
     }
 }

@@ -54,5 +54,6 @@ class TransportationTest : AppTest() {
         screen.findViewById<View>(R.id.btnSubmit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(current(activity) is TransportationMakeOrder)
+        waitUntil("the options") { !latestDialog().isShowing }
     }
 }
