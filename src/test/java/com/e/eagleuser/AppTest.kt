@@ -81,6 +81,22 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for [ms] of real time, so that the answers to requests already sent arrive and run. */
+    fun settle(ms: Long = 1000) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    /** Taps [ids] in turn on [home], each on the screen the last one opened, then goes Home before that screen's
+     *  answers arrive; they must then leave the app running. */
+    fun leaveBeforeTheAnswers(vararg ids: Int, home: HomeActivity = home().get()) {
+        for (id in ids.toList() + R.id.navHome) {
+            home.findViewById<View>(id).performClick()
+            home.supportFragmentManager.executePendingTransactions()
+        }
+        settle()
+    }
+
     fun home(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java).setup()
 
     /** Shows [fragment] in frame1 of a new HomeActivity, as the app's screens do. */

@@ -34,7 +34,8 @@ class SignupActivity : AppCompatActivity() {
 
 
     // Flags only the first empty field, checked in order: name, email, mobile, password,
-    // confirmation, address. Returns true only when all six are non-empty.
+    // confirmation, address, or a confirmation that differs from the password. Returns true only
+    // when all six are non-empty and the two passwords match.
     fun validationCheck():Boolean{
 
         if (etName.text.isNullOrEmpty()){
@@ -51,6 +52,9 @@ class SignupActivity : AppCompatActivity() {
         }
         else if (etPasswordConfirm.text.isNullOrEmpty()){
             etPasswordConfirm.error = "Required"
+        }
+        else if (etPasswordConfirm.text.toString() != etPassword.text.toString()){
+            etPasswordConfirm.error = "Passwords do not match"
         }
         else if (etAddress.text.isNullOrEmpty()){
             etAddress.error = "Required"
@@ -83,14 +87,15 @@ class SignupActivity : AppCompatActivity() {
                 Log.e("ldnfk", "getSignup: $error")
                 progress.dismiss()
 
-                // The message shows only when isSuccess is true. A network or parse error leaves
-                // data null, which hides the message.
-                if (data?.isSuccess == true){
+                // The server's message shows whether the account was created or refused. A network
+                // or parse error leaves data null, and the error's own message shows instead.
+                if (data != null){
                     tv_msg?.visibility = View.VISIBLE
                     tv_msg?.text = data.Message_en
                 }else{
 
-                    tv_msg?.visibility = View.GONE
+                    tv_msg?.visibility = View.VISIBLE
+                    tv_msg?.text = error?.message
                 }
 
             }

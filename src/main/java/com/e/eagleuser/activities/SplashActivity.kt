@@ -17,12 +17,15 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SplashActivity : AppCompatActivity() {
 
+    private var start: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +58,8 @@ class SplashActivity : AppCompatActivity() {
 
 
 
-        // Waits 2000 ms before checkLogin runs.
-        GlobalScope.launch {
+        // Waits 2000 ms before checkLogin runs on the main thread; leaving the splash cancels it.
+        start = GlobalScope.launch(Dispatchers.Main) {
             delay(2000L)
             checkLogin()
 
@@ -65,20 +68,25 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        start?.cancel()
+    }
+
 
     /**
-     * Navigates only once all three permissions are granted. A null or empty token opens
-     * LoginActivity, otherwise HomeActivity. finishAffinity removes the splash so Back cannot
-     * return to it.
+     * Navigates once all three permissions are granted, or once the user has [answered] the
+     * request. A null or empty token opens LoginActivity, otherwise HomeActivity. finishAffinity
+     * removes the splash so Back cannot return to it.
      */
-    fun checkLogin() {
+    fun checkLogin(answered: Boolean = false) {
 
         val token = SharedHelper.getKey(
             applicationContext,
             "USER_TOKEN"
         )
 
-        if (setupPermissions()) {
+        if (answered || setupPermissions()) {
             if (token.isNullOrEmpty()) {
                 startActivity(Intent(this, LoginActivity::class.java))
                 finishAffinity()
@@ -87,8 +95,6 @@ class SplashActivity : AppCompatActivity() {
                 finishAffinity()
 
             }
-        } else {
-            setupPermissions()
         }
     }
 
@@ -156,8 +162,8 @@ class SplashActivity : AppCompatActivity() {
 
 
             ).withListener(object : MultiplePermissionsListener {
-                // After all are granted, checkLogin runs again and navigates. On any denial only a
-                // toast is shown and the splash stays open.
+                // After all are granted, checkLogin runs again and navigates. On any denial a toast
+                // is shown and the app goes on without those permissions.
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
                         checkLogin()
@@ -165,6 +171,7 @@ class SplashActivity : AppCompatActivity() {
                                                         Toast.makeText(this@SplashActivity,
                                                             "You Denied The Permission Profile Picture Will Not Be Upload Now",
                                                             Toast.LENGTH_SHORT).show()
+                        checkLogin(true)
                     }
                 }
 

@@ -61,8 +61,8 @@ private fun setAppLocale(localeCode:String) {
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    // Runs here because the response callback fills views through requireView, so the view must
-    // already exist.
+    // Runs here because the response callback fills this view's fields; an answer that arrives
+    // after the view is gone is dropped.
     getProfile()
     requireView().findViewById<MaterialButton>(R.id.btnLogout)?.setOnClickListener {
       takeAction()
@@ -84,10 +84,10 @@ private fun setAppLocale(localeCode:String) {
         if (result != null){
           if (result.isSuccess){
 
-            requireView().findViewById<EditText>(R.id.edtPhone)?.setText(result.Phone)
-            requireView().findViewById<EditText>(R.id.edtAddress)?.setText(result.Address)
-            requireView().findViewById<TextView>(R.id.textViewAccountNO)?.setText(result.id.toString())
-            requireView().findViewById<TextView>(R.id.txtName)?.setText(result.FirstName + " " + result.LastName)
+            view?.findViewById<EditText>(R.id.edtPhone)?.setText(result.Phone)
+            view?.findViewById<EditText>(R.id.edtAddress)?.setText(result.Address)
+            view?.findViewById<TextView>(R.id.textViewAccountNO)?.setText(result.id.toString())
+            view?.findViewById<TextView>(R.id.txtName)?.setText(result.FirstName + " " + result.LastName)
 
           }
         }

@@ -36,18 +36,20 @@ class SignupActivityTest : AppTest() {
     }
 
     @Test
-    fun firstEmptyFieldIsFlaggedAndTakenEmailShowsNoSuccess() {
+    fun firstEmptyFieldOrMismatchIsFlaggedAndTakenEmailShowsTheReason() {
         val values = listOf("Lina Omar", "x@mail.example", "0750", "pass12", "pass12", "Duhok")
         for (i in ids.indices) {
             val a = signup(*values.take(i).toTypedArray())
             ids.forEachIndexed { j, id -> assertEquals(if (i == j) "Required" else null, a.findViewById<EditText>(id).error?.toString()) }
         }
+        val mismatch = signup("Lina Omar", "x@mail.example", "0750", "pass12", "pass21", "Duhok")
+        assertEquals("Passwords do not match", mismatch.findViewById<EditText>(R.id.etPasswordConfirm).error?.toString())
         assertNull("no request", latestDialog())
 
         val email = newUser().first
         val a = signup("Lina Omar", email, "0750", "pass12", "pass12", "Duhok")
         waitUntil("the reply") { latestDialog()?.isShowing == false }
-        assertEquals(View.GONE, a.findViewById<View>(R.id.tv_msg).visibility)
+        assertEquals("This e-mail is already registered", a.window.decorView.text(R.id.tv_msg))
         assertFalse(call("/auth/client/login", mapOf("email" to email, "password" to "pass12")).getBoolean("isSuccess"))
     }
 }

@@ -1,6 +1,7 @@
 package com.e.eagleuser.fragments
 
 import android.Manifest
+import android.os.Looper.getMainLooper
 import android.view.View
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class ProfileFragTest : AppTest() {
 
@@ -38,6 +40,7 @@ class ProfileFragTest : AppTest() {
         shadowOf(app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, nextStarted(a)).setup().get()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
         var next: String? = null
         waitUntil("the login screen") { next = nextStarted(splash)?.component?.className; next != null }
         assertEquals(LoginActivity::class.java.name, next)
@@ -53,5 +56,11 @@ class ProfileFragTest : AppTest() {
         assertEquals(token, SharedHelper.getKey(app, "USER_TOKEN"))
         assertNull(nextStarted(a))
         assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun leavingBeforeTheAnswerKeepsTheApp() {
+        signIn()
+        leaveBeforeTheAnswers(R.id.navProfile)
     }
 }
