@@ -23,6 +23,7 @@ import com.e.eagleuser.otherutils.SharedHelper
 import kotlinx.android.synthetic.main.fragment_transportation.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,7 @@ class Transportation  : Fragment(), SurfaceHolder.Callback, SeekBar.OnSeekBarCha
     private var selectedVideoUri: Uri? = null
     private val mediaPlayer = MediaPlayer()
     private lateinit var runnable: Runnable
+    private var autoStart: Job? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Must be assigned before view() runs, because view() reads it.
         Language= SharedHelper.getKey(requireActivity(),"Language")
@@ -74,11 +76,16 @@ class Transportation  : Fragment(), SurfaceHolder.Callback, SeekBar.OnSeekBarCha
             rlVideo?.visibility=View.GONE
             rlmaindata?.visibility=View.VISIBLE
         }
-        // Start playback automatically shortly after the view is shown
-        GlobalScope.launch(Dispatchers.Main) {
+        // Start playback automatically shortly after the view is shown, if the player is prepared
+        // by then (the play button is enabled); leaving the view cancels it.
+        autoStart = GlobalScope.launch(Dispatchers.Main) {
             delay(2000L)
-            startVideo()
+            if (play_button?.isEnabled == true) startVideo()
         }
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        autoStart?.cancel()
     }
     override fun onResume() {
         super.onResume()
@@ -107,7 +114,8 @@ class Transportation  : Fragment(), SurfaceHolder.Callback, SeekBar.OnSeekBarCha
     }
     private fun updateSeekBar() {
         // The runnable posts itself again every second, so progress keeps updating until onDestroy
-        // removes it.
+        // removes it. A new preparation replaces the runnable of the previous one.
+        if (::runnable.isInitialized) handler.removeCallbacks(runnable)
         runnable = Runnable {
             text_progress?.text = timeInString(mediaPlayer.getCurrentSeconds())
             seek_bar?.progress = mediaPlayer.getCurrentSeconds()
@@ -118,7 +126,10 @@ class Transportation  : Fragment(), SurfaceHolder.Callback, SeekBar.OnSeekBarCha
     override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
         mediaPlayer.apply {
             // Plays the bundled raw resource; preparation is asynchronous and finishes in
-            // onPrepared.
+            // onPrepared. A re-created surface calls this again, so the player is reset first and
+            // playback waits for the new preparation.
+            reset()
+            play_button?.isEnabled = false
             setDataSource(requireActivity(), Uri.parse("android.resource://${requireActivity().packageName}/raw/test_video"))
             setDisplay(surfaceHolder)
             prepareAsync()

@@ -11,38 +11,36 @@ internal class LocalWeightClickListener(val order: TransportationMakeOrder) : Vi
      * weights.
      */
     override fun onClick(view: View) {
-        // With no delivery type set yet, the tap does nothing, not even the toast.
-        if (!order.deliveryType.isNullOrEmpty()) {
-            if (order.deliveryType == "2") {
-                MaterialAlertDialogBuilder(order.requireActivity())
-                    .setTitle(R.string.weight_of_the_shipment)
-                    .setNegativeButton(R.string.cancel, InternationalWeightCancelListener)
-                    .setPositiveButton(R.string.view, InternationalWeightConfirmListener(this))
-                    .setSingleChoiceItems(
-                        order.arrayInternationalWeightNAME_EN,
-                        order.arrayInternationalWeightNAME_EN.size,
-                        InternationalWeightChoiceListener
-                    )
-                    .show()
-            } else if (order.deliveryType == "1") {
-                MaterialAlertDialogBuilder(order.requireActivity())
-                    .setTitle(R.string.weight_of_the_shipment)
-                    .setNegativeButton(R.string.cancel, LocalWeightCancelListener)
-                    .setPositiveButton(R.string.view, LocalWeightConfirmListener(this))
-                    .setSingleChoiceItems(
-                        order.arraylocalWeightNAME_EN,
-                        order.arraylocalWeightNAME_EN.size,
-                        LocalWeightChoiceListener
-                    )
-                    .show()
-            } else {
-                // Any other nonempty code only asks the user to choose a delivery type first.
-                Toast.makeText(
-                    order.requireActivity(),
-                    order.getString(R.string.plsselectdeliverytypefirst),
-                    Toast.LENGTH_SHORT
-                ).show()
-            }
+        if (order.deliveryType == "2") {
+            MaterialAlertDialogBuilder(order.requireActivity())
+                .setTitle(R.string.weight_of_the_shipment)
+                .setNegativeButton(R.string.cancel, InternationalWeightCancelListener)
+                .setPositiveButton(R.string.view, InternationalWeightConfirmListener(this))
+                .setSingleChoiceItems(
+                    order.arrayInternationalWeightNAME_EN,
+                    order.arrayInternationalWeightNAME_EN.size,
+                    InternationalWeightChoiceListener
+                )
+                .show()
+        } else if (order.deliveryType == "1") {
+            MaterialAlertDialogBuilder(order.requireActivity())
+                .setTitle(R.string.weight_of_the_shipment)
+                .setNegativeButton(R.string.cancel, LocalWeightCancelListener)
+                .setPositiveButton(R.string.view, LocalWeightConfirmListener(this))
+                .setSingleChoiceItems(
+                    order.arraylocalWeightNAME_EN,
+                    order.arraylocalWeightNAME_EN.size,
+                    LocalWeightChoiceListener
+                )
+                .show()
+        } else {
+            // With no delivery type yet, or any other code, it only asks the user to choose a
+            // delivery type first.
+            Toast.makeText(
+                order.requireActivity(),
+                order.getString(R.string.plsselectdeliverytypefirst),
+                Toast.LENGTH_SHORT
+            ).show()
         }
 
     }

@@ -12,7 +12,7 @@ internal class SpecifyPickupClickListener(val order: TransportationMakeOrder) :
 
     override fun onClick(view: View) {
         MaterialAlertDialogBuilder(order.requireActivity())
-            .setTitle(R.string.specify_delivery)
+            .setTitle(R.string.specify_pickup)
             .setNegativeButton(R.string.cancel, SpecifyPickupCancelListener)
             .setPositiveButton(R.string.view, SpecifyPickupConfirmListener(this))
             .setSingleChoiceItems(

@@ -39,6 +39,7 @@ import java.util.Calendar
 
 import kotlinx.android.synthetic.main.fragment_transportaton_make_order.*
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -55,23 +56,23 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
     var screenCount = 0
     var listtypeofdeliveryserviceNAME = ArrayList<String>()
     var listtypeofdeliveryserviceVALUE = ArrayList<String>()
-    lateinit var arraydeliveryTypeNAME_EN: Array<String>
+    var arraydeliveryTypeNAME_EN: Array<String> = arrayOf()
 
     var listtypeofproductTypeNAME = ArrayList<String>()
     var listtypeofproductTypeVALUE = ArrayList<String>()
-    lateinit var arrayproductTypeNAME_EN: Array<String>
+    var arrayproductTypeNAME_EN: Array<String> = arrayOf()
 
     var listtypeoflocalWeightNAME = ArrayList<String>()
     var listtypeoflocalWeightVALUE = ArrayList<String>()
-    lateinit var arraylocalWeightNAME_EN: Array<String>
+    var arraylocalWeightNAME_EN: Array<String> = arrayOf()
 
     var listtypeofInternationalWeightNAME = ArrayList<String>()
     var listtypeofInternationalWeightVALUE = ArrayList<String>()
-    lateinit var arrayInternationalWeightNAME_EN: Array<String>
+    var arrayInternationalWeightNAME_EN: Array<String> = arrayOf()
 
     var listtypeofSpcifyPickupWeightNAME = ArrayList<String>()
     var listtypeofSpcifyPickupWeightVALUE = ArrayList<String>()
-    lateinit var arraySpcifyPickupWeightNAME_EN: Array<String>
+    var arraySpcifyPickupWeightNAME_EN: Array<String> = arrayOf()
 
     var deliveryType: String? = null
     lateinit var productType: String
@@ -82,7 +83,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
     var lngr: String? = null
     var forcheckmylocOrNearKnownLoc = 0
 
-    lateinit var arrayhasDeliveryTimeNAME_EN: Array<String>
+    var arrayhasDeliveryTimeNAME_EN: Array<String> = arrayOf()
     var listtypeofhasDeliveryTimeNAME = ArrayList<String>()
     var listtypeofhasDeliveryTimeVALUE = ArrayList<String>()
     lateinit var hasDeliveryTime: String
@@ -173,8 +174,8 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
             }
         }
 
-        // The lateinit name arrays are assigned only when loadData succeeds. Opening this picker
-        // before that throws UninitializedPropertyAccessException.
+        // The name arrays are filled only when loadData succeeds; before that the pickers open
+        // empty.
         textViewdeliverytype?.setOnClickListener(DeliveryTypeClickListener(this))
         textViewproductType?.setOnClickListener(ProductTypeClickListener(this))
         textViewlocalWeight?.setOnClickListener(LocalWeightClickListener(this))
@@ -308,6 +309,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
                     listtypeofdeliveryserviceNAME.clear()
                     listtypeofdeliveryserviceVALUE.clear()
                     listtypeoflocalWeightNAME.clear()
+                    listtypeoflocalWeightVALUE.clear()
                     listtypeofproductTypeVALUE.clear()
 
                     listtypeofhasDeliveryTimeNAME.clear()
@@ -406,6 +408,8 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
 
                     }
 
+                } else {
+                    Toast.makeText(requireActivity(), error.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -552,29 +556,36 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
             .getAsJSONObject(object : JSONObjectRequestListener{
                 override fun onResponse(response: JSONObject?) {
                     Log.e("dslj","on"+"Response: $response")
+                    progressDialog.dismiss()
                     // JSONObject.getString returns the text form of the value, so both a boolean
                     // true and the string "true" match. A response without "isSuccess" throws
                     // JSONException.
                     if (response?.getString("isSuccess").equals("true")){
                         Toast.makeText(requireActivity(),"Your order was added successfully, our specialist will contact you soon.", Toast.LENGTH_SHORT).show()
                         SharedHelper.putKey(requireActivity(),"OrderCode",response?.getString("OrderCode"))
+                        // The success screen opens only for an accepted order. finishAffinity closes
+                        // the activities below it, so Back cannot return to the filled form.
+                        requireActivity().startActivity(Intent(requireActivity(), SuccessMakeOrder::class.java))
+                        requireActivity().finishAffinity()
+                    } else {
+                        Toast.makeText(requireActivity(), response?.optJSONObject("errors")?.optString("message_en"), Toast.LENGTH_SHORT).show()
                     }
-                    progressDialog.dismiss()
-                    // The success screen opens whatever isSuccess holds. finishAffinity closes the
-                    // activities below it, so Back cannot return to the filled form.
-                    requireActivity().startActivity(Intent(requireActivity(), SuccessMakeOrder::class.java))
-                    requireActivity().finishAffinity()
                 }
 
                 override fun onError(anError: ANError?) {
                     Log.e("dslj","on"+"Response: ${anError?.errorBody}")
                     progressDialog.dismiss()
-                    // errorBody must be JSON with an "errors" entry. getString followed by
-                    // JSONObject accepts "errors" either as a nested object or as a string holding
-                    // JSON. The English message is shown whatever the chosen language.
-                    val jsonObj = JSONObject(anError?.errorBody)
-                    val errors = JSONObject(jsonObj.getString("errors"))
-                    Toast.makeText(requireActivity(),errors.getString("message_en"), Toast.LENGTH_SHORT).show()
+                    // An answer is JSON with an "errors" entry. getString followed by JSONObject
+                    // accepts "errors" either as a nested object or as a string holding JSON. The
+                    // English message is shown whatever the chosen language. With no answer (no
+                    // network, a timeout) or one that is not JSON, the error's own message shows.
+                    try {
+                        val jsonObj = JSONObject(anError?.errorBody ?: "")
+                        val errors = JSONObject(jsonObj.getString("errors"))
+                        Toast.makeText(requireActivity(),errors.getString("message_en"), Toast.LENGTH_SHORT).show()
+                    } catch (e: JSONException) {
+                        Toast.makeText(requireActivity(), anError?.message, Toast.LENGTH_SHORT).show()
+                    }
                 }
 
             })
@@ -632,6 +643,8 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
                         textViewPriceIQD.text = res.ResultPrice.toString()
                         Log.e("dsdsds","calculatePrice: ${res.ResultPrice}")
                     }
+                } else {
+                    Toast.makeText(requireActivity(), error.message, Toast.LENGTH_SHORT).show()
                 }
 
             }

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.androidnetworking.AndroidNetworking
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.activities.HomeActivity
@@ -22,6 +23,8 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.OkHttpClient
+import java.io.IOException
 
 class TransportationMakeOrderTest : AppTest() {
 
@@ -35,9 +38,10 @@ class TransportationMakeOrderTest : AppTest() {
     private fun edit(id: Int, s: String) = field(id).setText(s)
     private fun shown(id: Int) = v.findViewById<View>(id).visibility == View.VISIBLE
 
-    /** Opens the form from the Transportation tab and waits for its options. */
-    private fun open() {
+    /** Opens the form from the Transportation tab, with [stored] as the app's token if given, and waits for its options. */
+    private fun open(stored: String? = null) {
         token = signIn()
+        stored?.let { SharedHelper.putKey(app, "USER_TOKEN", it) }
         activity = home().get()
         activity.findViewById<View>(R.id.navTransportation).performClick()
         idle()
@@ -160,6 +164,14 @@ class TransportationMakeOrderTest : AppTest() {
     }
 
     @Test
+    fun failedOptionsAreShownAndThePickersOpenEmpty() {
+        open("expired")
+        assertEquals("HTTP Exception 401 Unauthorized", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, picker(R.id.textViewdeliverytype).listView.adapter.count)
+        assertEquals(0, picker(R.id.textViewSpcifyPickupTime).listView.adapter.count)
+    }
+
+    @Test
     fun pickersFillTheirOwnFields() {
         open()
         place(R.id.textViewYourLocation, 1.0, 2.0, "Nowhere", RESULT_CANCELED)
@@ -191,6 +203,11 @@ class TransportationMakeOrderTest : AppTest() {
         click(R.id.button)
         latestDialog().findViewById<View>(R.id.ok).performClick()
         waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Missing field(s): pickupTime" }
+        date(R.id.textViewSpcifydate, 2030, 2, 7, 9, 5)
+        AndroidNetworking.initialize(app, OkHttpClient.Builder().addInterceptor { throw IOException("No network") }.build())
+        click(R.id.button)
+        latestDialog().findViewById<View>(R.id.ok).performClick()
+        waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "No network" }
         assertEquals("", SharedHelper.getKey(app, "OrderCode"))
         assertEquals(null, generateSequence { nextStarted(activity) }.find { it.component?.className == SuccessMakeOrder::class.java.name })
     }
