@@ -90,6 +90,7 @@ abstract class AppTest {
     /** Taps [ids] in turn on [home], each on the screen the last one opened, then goes Home before that screen's
      *  answers arrive; they must then leave the app running. */
     fun leaveBeforeTheAnswers(vararg ids: Int, home: HomeActivity = home().get()) {
+        home.supportFragmentManager.executePendingTransactions()
         for (id in ids.toList() + R.id.navHome) {
             home.findViewById<View>(id).performClick()
             home.supportFragmentManager.executePendingTransactions()

@@ -56,6 +56,8 @@ class OrderDetailsBottomSheet : BottomSheetDialogFragment() {
         // their inflated text.
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseObject(DataOfMyOrder.Deserialize()){_,_,result->
             dialog.dismiss()
+            // An answer that arrives after the sheet is closed is dropped.
+            view ?: return@responseObject
             val orderDetails = result.component1()
             val Error = result.component2()
             if (Error==null){

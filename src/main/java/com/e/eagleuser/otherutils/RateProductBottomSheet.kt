@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Toast
 import com.e.eagleuser.R
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.authentication
@@ -58,6 +59,8 @@ class RateProductBottomSheet : BottomSheetDialogFragment() {
             dialog.dismiss()
             val body = result.component1()
             val e = result.component2()
+            // A failure is told to the user: the comment was not sent.
+            if (e != null) context?.let { Toast.makeText(it, e.message, Toast.LENGTH_SHORT).show() }
         }
     }
 

@@ -156,6 +156,8 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
             .bearer(USER_TOKEN!!)
             .responseObject(DataFavorites.Deserialize()) { _, _, result ->
                 val (data, error) = result
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseObject
                 // Hidden before checking the result so the loading image never stays up after a
                 // failure.
                 view!!.findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
@@ -201,6 +203,8 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
             .bearer(USER_TOKEN!!)
             .responseString { _, _, result ->
                 val (data, error) = result
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseString
                 view!!.findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                 if (error == null) {
                     val obj = JSONObject(data)

@@ -71,18 +71,19 @@ class MyNotification : Fragment(), MyNotificationInterface {
             .responseObject(
                 DataMailAndNotifications.deserializer()
             ) { request, response, result ->
-
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseObject
                 requireView().findViewById<ImageView>(R.id.img_loading)?.visibility = View.GONE
                 val (similarProducts, errors) = result
 
                 // On error the previous rows stay. On success the list is replaced, not appended
-                // to.
+                // to, and emptied when the answer holds no notifications.
                 if (errors == null) {
                     listOfMailAndNotifications.clear()
                     similarProducts?.notifications?.let {
                         listOfMailAndNotifications.addAll(it)
-                        adapterMyMailAndNotifications.notifyDataSetChanged()
                     }
+                    adapterMyMailAndNotifications.notifyDataSetChanged()
                 }
             }
     }

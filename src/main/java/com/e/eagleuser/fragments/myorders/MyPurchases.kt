@@ -66,6 +66,8 @@ class MyPurchases : Fragment(), MyPurchasesInterface {
             .responseObject(
                 DataMyPurchases.Deserializer()
             ) { request, response, result ->
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseObject
                 requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                 val (similarProducts, errors) = result
 

@@ -67,6 +67,8 @@ class NewOrders : Fragment(), NewOrdersInterface {
             .authentication()
             .bearer(USER_TOKEN!!)
             .responseObject(DataMyNewOrders.Deserialize()) { request, response, result ->
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseObject
                 requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                 // Fuel's Result holds either a value or an error, so exactly one of these is
                 // non-null.

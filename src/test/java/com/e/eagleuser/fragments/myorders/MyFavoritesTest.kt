@@ -93,4 +93,15 @@ class MyFavoritesTest : AppTest() {
         waitUntil("the failed delete") { loading.visibility == View.GONE }
         assertEquals(listOf("Summer dress", "Wireless earbuds"), titles(list))
     }
+
+    @Test
+    fun leavingBeforeTheListOrTheDeleteIsAnsweredKeepsTheApp() {
+        val token = signIn()
+        leaveBeforeTheAnswers(R.id.navMyOrders, R.id.rl_my_fav)
+        val (home, list) = open(token, 2)
+        tap(list, swipe(list, 0))!!.getButton(BUTTON_POSITIVE).performClick()
+        shadowOf(getMainLooper()).idle() // the dialog hands the tap on
+        leaveBeforeTheAnswers(home = home)
+        assertEquals(listOf<String>(), favs(token))
+    }
 }

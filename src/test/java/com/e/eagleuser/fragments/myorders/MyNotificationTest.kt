@@ -55,4 +55,10 @@ class MyNotificationTest : AppTest() {
             if (item == R.id.llNewOrders) assertEquals("", screen.text(R.id.textViewTotalOrders))
         }
     }
+
+    @Test
+    fun leavingBeforeTheListArrivesKeepsTheApp() {
+        signIn()
+        leaveBeforeTheAnswers(R.id.navMyOrders, R.id.llMailbox)
+    }
 }

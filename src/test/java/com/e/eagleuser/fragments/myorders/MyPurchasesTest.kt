@@ -12,6 +12,7 @@ import com.e.eagleuser.otherutils.SharedHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class MyPurchasesTest : AppTest() {
 
@@ -48,6 +49,9 @@ class MyPurchasesTest : AppTest() {
         val reviews = call("/client/Product/${orders[r].getInt("BasketProductNo")}").getJSONArray("Reviews")
         val review = (0 until reviews.length()).map { reviews.getJSONObject(it) }.single { it.getString("Comments") == "Fits well & fast" }
         assertEquals(100, review.getInt("Rate"))
+        rate.findViewById<View>(R.id.btnSend).performClick() // once more: this order is rated already
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("HTTP Exception 409 Conflict", ShadowToast.getTextOfLatestToast())
 
         val d = (r + 1) % orders.size
         rows[d].findViewById<View>(R.id.btnDetails).performClick()
@@ -65,5 +69,11 @@ class MyPurchasesTest : AppTest() {
         val row = open(1).second[0]
         assertEquals("Order status: New", row.text(R.id.textView5))
         assertEquals(View.GONE, row.findViewById<View>(R.id.btnRate).visibility)
+    }
+
+    @Test
+    fun leavingBeforeTheListArrivesKeepsTheApp() {
+        signIn()
+        leaveBeforeTheAnswers(R.id.navMyOrders, R.id.rlMyPurchases)
     }
 }

@@ -61,4 +61,13 @@ class NewOrdersTest : AppTest() {
         refused.findViewById<View>(R.id.btnCallMerchant).performClick()
         assertNull(nextStarted(home))
     }
+
+    @Test
+    fun leavingTheDetailsOrTheListBeforeTheAnswerKeepsTheApp() {
+        val (home, row, _) = placeAndOpen()
+        row.findViewById<View>(R.id.btnDetails).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        home.supportFragmentManager.fragments.filterIsInstance<OrderDetailsBottomSheet>().single().dismiss()
+        leaveBeforeTheAnswers(R.id.navMyOrders, R.id.llNewOrders, home = home)
+    }
 }
