@@ -58,8 +58,7 @@ class ProdReviewAdapter(private val list: ArrayList<ProdReviewModel>) :
          * @param pos   position of the list
          */
         fun bind(movie: ProdReviewModel, pos: Int) {
-            // The title view gets the ID field, not NAME.
-            txtProductName?.text = movie.ID
+            txtProductName?.text = movie.NAME
             review?.text = movie.REVIEW
         }
 

@@ -1,7 +1,7 @@
 package com.e.eagleuser.adapter
 
 /**
- * ProdReviewAdapter binds only ID and REVIEW from these fields.
+ * ProdReviewAdapter binds only NAME and REVIEW from these fields.
  */
 data class ProdReviewModel(
     val NAME: String,

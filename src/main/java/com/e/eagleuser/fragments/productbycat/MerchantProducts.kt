@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.GridLayoutManager
@@ -75,7 +76,10 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
             .bearer(USER_TOKEN!!)
             .responseObject(DataMerchantProducts.Deserializer()) { request, response, result ->
                 val(value, error) = result
-                // On error the list is left as it was, but the adapter is still refreshed below.
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseObject
+                // On error the list is left as it was and the error shown, but the adapter is still
+                // refreshed below.
                 if(error==null){
 
                     // Shows the merchant's details in a popup
@@ -96,10 +100,11 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
                         tvAddress.text = value?.merchant?.Address
 
                         btnCall.setOnClickListener {
-                            // ACTION_CALL dials straight away and needs the CALL_PHONE permission.
+                            // ACTION_DIAL opens the dialer with the number filled in, and needs no
+                            // permission.
                             val uri = Uri.parse("tel:" + value?.merchant?.Phone)
                             val intent =
-                                Intent(Intent.ACTION_CALL, uri)
+                                Intent(Intent.ACTION_DIAL, uri)
                             startActivity(intent)
                         }
 
@@ -120,6 +125,8 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
                         listOfAllProducts.addAll(item)
                     }
 
+                } else {
+                    Toast.makeText(requireActivity(), error.message, Toast.LENGTH_SHORT).show()
                 }
 
 

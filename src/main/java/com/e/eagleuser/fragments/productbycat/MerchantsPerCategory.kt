@@ -68,6 +68,8 @@ class MerchantsPerCategory : Fragment(), MerchantsPerCategoryInterFace {
             .bearer(USER_TOKEN!!)
             .responseObject(DataMerchantInSubCat.Deserialzer()) { _, _, result ->
                 val (data, error) = result
+                // An answer that arrives after the screen is gone is dropped.
+                view ?: return@responseObject
 
                 // Cleared before the error check, so a failed request leaves the list empty.
                 listOfMerchantsPerCategory.clear()

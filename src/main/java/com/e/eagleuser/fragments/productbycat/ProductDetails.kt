@@ -51,7 +51,7 @@ class ProductDetails : Fragment() {
 
     var Language: String? = null
     var USER_TOKEN: String? =""
-    lateinit var ARRAYOFQTY: Array<String>
+    var ARRAYOFQTY: Array<String> = arrayOf()
 
     /**
      * Holds the last confirmed dialog choice: the quantity dialog stores position + 1, while the
@@ -67,8 +67,8 @@ class ProductDetails : Fragment() {
     private var lngp : Double = 0.0
 
     /**
-     * These lists are only added to here and in productDtails, and the matching ARRAYOF* arrays
-     * are snapshots taken after each load.
+     * These lists are refilled by each load in productDtails, and the matching ARRAYOF* arrays
+     * are snapshots taken after it; until then the pickers open empty.
      */
     var ARRAYLISTOFQTY: ArrayList<String> = ArrayList()
     var ARRAYLISTOFCOLOR: ArrayList<String> = ArrayList()
@@ -76,8 +76,8 @@ class ProductDetails : Fragment() {
 
     val checkedItem = 1
 
-    lateinit var ARRAYOFCOLOR: Array<String>
-    lateinit var ARRAYOFSIZE: Array<String>
+    var ARRAYOFCOLOR: Array<String> = arrayOf()
+    var ARRAYOFSIZE: Array<String> = arrayOf()
 
     lateinit var alertDialog: AlertDialog
 
@@ -178,7 +178,7 @@ class ProductDetails : Fragment() {
 
             // The price is copied from Tv_new_price as currently shown, so it stays empty until
             // productDtails has filled it.
-            Tv_price.text = getString(R.string.productprice)+requireView().findViewById<TextView>(R.id.Tv_new_price).text.toString()+" IDQ"
+            Tv_price.text = getString(R.string.productprice)+requireView().findViewById<TextView>(R.id.Tv_new_price).text.toString()+" IQD"
             Tv_delivery_fee.text = getString(R.string.deliveryfees)
 
             btn_confirm?.setOnClickListener{
@@ -310,6 +310,8 @@ class ProductDetails : Fragment() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
+                        // An answer that arrives after the screen is gone is dropped.
+                        if (view == null) return
                         Log.e("fdfdfdfdfdfdf", response.toString())
                         requireView().findViewById<ImageView>(R.id.img_loading)?.visibility = View.GONE
                         requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
@@ -333,19 +335,20 @@ class ProductDetails : Fragment() {
                                     // A non-numeric qty throws NumberFormatException, which the
                                     // JSONException catch below does not handle.
                                     val numberOfQty = productOBJ.getString("qty").toInt()
-                                    // For qty 4 the choices are "1", "2" and "3"; qty 0 or 1 adds
-                                    // none.
-                                    for (i in 1 until numberOfQty) {
+                                    // For qty 4 the choices are "1" to "4"; qty 0 adds none.
+                                    ARRAYLISTOFQTY.clear()
+                                    for (i in 1..numberOfQty) {
 
                                         ARRAYLISTOFQTY.add(i.toString())
                                     }
                                     // ARRAYOFQTY is assigned only here, so the quantity dialog
-                                    // depends on this response having arrived.
+                                    // is empty until this response has arrived.
                                     ARRAYOFQTY = ARRAYLISTOFQTY.toTypedArray()
 
 
                                     val colorListtemp = JSONArray(productOBJ.getString("Color"))
                                     val color =colorListtemp.length()
+                                    ARRAYLISTOFCOLOR.clear()
 
                                     for (i in 0 until color) {
                                         Log.e("colors", "onResponse: "+colorListtemp.get(i).toString())
@@ -359,6 +362,7 @@ class ProductDetails : Fragment() {
 
                                     val sizeListTemp = JSONArray(productOBJ.getString("Size"))
                                     val size = sizeListTemp.length()
+                                    ARRAYLISTOFSIZE.clear()
                                     for (i in 0 until size) {
                                         Log.e("size", "onResponse: "+sizeListTemp.get(i).toString())
 
@@ -467,6 +471,8 @@ class ProductDetails : Fragment() {
                         }
                     }
                     override fun onError(anError: ANError) {
+                        // An answer that arrives after the screen is gone is dropped.
+                        if (view == null) return
                         Log.e("anError", anError.toString())
                         requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                         requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
@@ -502,6 +508,8 @@ class ProductDetails : Fragment() {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
+                    // An answer that arrives after the screen is gone is dropped.
+                    if (view == null) return
                     requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                     requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
                     Log.e("response",response.toString())
@@ -512,7 +520,7 @@ class ProductDetails : Fragment() {
                         if (response.getString("isSuccess") == "true") {
                             if (response.getString("isSuccess") == "true") {
                                    alertDialog.dismiss()
-                                Toast.makeText(requireActivity(),"dsds "+response.getString("message_en"), Toast.LENGTH_LONG).show()
+                                Toast.makeText(requireActivity(),response.getString("message_en"), Toast.LENGTH_LONG).show()
 
                             }
 
@@ -535,17 +543,23 @@ class ProductDetails : Fragment() {
                 }
 
                 override fun onError(anError: ANError) {
+                    // An answer that arrives after the screen is gone is dropped.
+                    if (view == null) return
                     requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                     requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
-                    // This expects the error body to be JSON holding an "errors" object with
-                    // message_en.
-                    val jsonObj = JSONObject(anError.errorBody)
-                    val errors = (jsonObj.getString("errors"))
-                    val jsonObj1 = JSONObject(errors)
-                    val msg = jsonObj1.getString("message_en")
-                    Log.e("slhdjsg", "onError: "+jsonObj)
+                    // An answer is JSON holding an "errors" object with message_en. With no answer
+                    // (no network) or one that is not JSON, the error's own message shows.
+                    try {
+                        val jsonObj = JSONObject(anError.errorBody ?: "")
+                        val errors = (jsonObj.getString("errors"))
+                        val jsonObj1 = JSONObject(errors)
+                        val msg = jsonObj1.getString("message_en")
+                        Log.e("slhdjsg", "onError: "+jsonObj)
 
-                    Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
+                    } catch (e: JSONException) {
+                        Toast.makeText(requireActivity(), anError.message, Toast.LENGTH_SHORT).show()
+                    }
 
 
 
@@ -570,6 +584,8 @@ class ProductDetails : Fragment() {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
+                    // An answer that arrives after the screen is gone is dropped.
+                    if (view == null) return
                     requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                     requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
                     Log.e("response",response.toString())
@@ -600,11 +616,16 @@ class ProductDetails : Fragment() {
                 }
 
                 override fun onError(anError: ANError) {
+                    // An answer that arrives after the screen is gone is dropped.
+                    if (view == null) return
                     requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                     requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
-                    // Every failed request in this path is reported to the user with this same
-                    // text.
-                    Toast.makeText(requireActivity(), "Already in your favorite list", Toast.LENGTH_SHORT).show()
+                    // The server's reason shows, such as a product already in the list; with no
+                    // answer, or one that is not JSON, the error's own message.
+                    val msg = try {
+                        JSONObject(JSONObject(anError.errorBody ?: "").getString("errors")).getString("message_en")
+                    } catch (e: JSONException) { anError.message }
+                    Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
 
                     Log.e("anError",""+anError.errorBody)
 

@@ -46,7 +46,7 @@ class SubCatOfProducts : Fragment(), SubCatOfProductsInterface {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerViewSubCat?.layoutManager= LinearLayoutManager(activity)
-        recyclerViewSubCat?.hasFixedSize()
+        recyclerViewSubCat?.setHasFixedSize(true)
         recyclerViewSubCat?.adapter=adapterOfSubCats
 
         loadSubCats()
@@ -60,11 +60,11 @@ class SubCatOfProducts : Fragment(), SubCatOfProductsInterface {
 
         Fuel.get("https://api.shop.example/client/merchant/index/"+id).authentication().bearer(USER_TOKEN!!)
             .responseObject(DataSubCatOfMainCat.Desrializer()){request, response, result ->
-                listOfHomeSubCat.clear()
                 val (data,error)=result
                 // data is null when the request or parsing fails, so == true covers that too; then
-                // the list stays cleared and the adapter is not notified.
+                // the rows shown stay as they are.
                 if (data?.isSuccess == true){
+                    listOfHomeSubCat.clear()
                     listOfHomeSubCat.addAll(data.sub)
                     adapterOfSubCats.notifyDataSetChanged()
                 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
+import com.e.eagleuser.activities.HomeActivity
 import com.e.eagleuser.otherutils.SharedHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,8 +49,9 @@ class BrowseTest : AppTest() {
         assertEquals(2, a.findViewById<RecyclerView>(R.id.recycler_AllProducts).adapter!!.itemCount)
         a.findViewById<View>(R.id.ic_back).performClick(); idle()
         rows(a, R.id.recycler_viewMerchantIndex, 2)
-        a.findViewById<View>(R.id.ic_back).performClick(); idle()
-        rows(a, R.id.recyclerViewSubCat, 2)
+        SharedHelper.putKey(app, "USER_TOKEN", "expired") // the reload of the sub categories fails
+        a.findViewById<View>(R.id.ic_back).performClick(); settle()
+        assertEquals(listOf("Phones", "Computers"), names(rows(a, R.id.recyclerViewSubCat, 2), R.id.txtOther))
     }
 
     @Test
@@ -67,7 +69,7 @@ class BrowseTest : AppTest() {
     }
 
     @Test
-    fun merchantInfoCallsTheMerchant() {
+    fun merchantInfoDialsTheMerchantAndLeavingBeforeTheAnswerKeepsTheApp() {
         signIn()
         SharedHelper.putKey(app, "MerchantID", "3")
         val a = show(MerchantProducts()).requireActivity()
@@ -75,7 +77,9 @@ class BrowseTest : AppTest() {
         a.findViewById<View>(R.id.imgMerchntinfo).performClick()
         latestDialog().findViewById<View>(R.id.btnCall).performClick()
         val call = nextStarted(a)!!
-        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:07701110003", call.dataString)
+        a.supportFragmentManager.beginTransaction().replace(R.id.frame1, MerchantProducts()).addToBackStack(null).commit()
+        leaveBeforeTheAnswers(home = a as HomeActivity)
     }
 }

@@ -11,9 +11,11 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.androidnetworking.AndroidNetworking
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.activities.HomeActivity
+import com.e.eagleuser.otherutils.SharedHelper
 import com.schibstedspain.leku.LocationPickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.OkHttpClient
+import java.io.IOException
 
 class ProductDetailsTest : AppTest() {
 
@@ -82,6 +86,7 @@ class ProductDetailsTest : AppTest() {
         assertEquals("Great phone, fast delivery", reviews.getChildAt(0).text(R.id.review))
 
         assertEquals("2", pick(a, R.id.et_qty, 1))
+        assertEquals("10", pick(a, R.id.et_qty, 9)) // all the stock can be ordered
         assertEquals("White", pick(a, R.id.et_color, 1))
         assertEquals("128GB", pick(a, R.id.et_size, 1))
 
@@ -120,7 +125,7 @@ class ProductDetailsTest : AppTest() {
         pick(a, R.id.et_size, 1)
         pickPlace(a)
         val d = confirm(a, R.id.btn_buy)
-        assertEquals("Product price: 25000 IDQ", d.findViewById<TextView>(R.id.Tv_price).text.toString())
+        assertEquals("Product price: 25000 IQD", d.findViewById<TextView>(R.id.Tv_price).text.toString())
         assertFalse(d.isShowing)
         val row = call("/client/myOrders", token = token).getJSONArray("orders").getJSONObject(0)
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Your order ${row.getString("OrderCode")} has been placed"))
@@ -131,12 +136,29 @@ class ProductDetailsTest : AppTest() {
     }
 
     @Test
-    fun showsTheServersReasonForARefusedOrder() {
+    fun showsTheReasonForARefusedOrFailedOrder() {
         signIn()
         val a = open(1)
         pick(a, R.id.et_qty, 0)
         confirm(a, R.id.btn_buy)
         assertEquals("Choose a colour: Blue, White", ShadowToast.getTextOfLatestToast())
+        AndroidNetworking.initialize(app, OkHttpClient.Builder().addInterceptor { throw IOException("No network") }.build())
+        confirm(a, R.id.btn_buy)
+        assertEquals("No network", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun pickersBeforeTheAnswerOpenEmptyAndLeavingBeforeItKeepsTheApp() {
+        signIn()
+        SharedHelper.putKey(app, "ProductID", "1")
+        val a = home().get()
+        a.supportFragmentManager.beginTransaction().replace(R.id.frame1, ProductDetails()).addToBackStack(null).commit()
+        a.supportFragmentManager.executePendingTransactions()
+        for (id in listOf(R.id.et_qty, R.id.et_color, R.id.et_size)) {
+            a.findViewById<View>(id).performClick()
+            assertEquals(0, (latestDialog() as androidx.appcompat.app.AlertDialog).listView.adapter.count)
+        }
+        leaveBeforeTheAnswers(home = a)
     }
 
     @Test
