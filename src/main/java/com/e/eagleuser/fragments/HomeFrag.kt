@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
@@ -76,26 +77,28 @@ class HomeFrag : Fragment(),HomeFragInterface {
     }
     fun loadHomeMainCats(){
         val url = "https://api.shop.example/categories"
-        // Each response first empties the list. Only a parsed reply whose isSuccess is true
-        // refills it and notifies the adapter, so repeated loads replace rows rather than append.
+        // Only a parsed reply whose isSuccess is true empties and refills the list and notifies the
+        // adapter, so repeated loads replace rows rather than append, and a failed one keeps them.
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseObject(DataHomeMainCats.Deserialize()) { _, _, result ->
-            listOfHomeMainCat.clear()
             val (user, error) = result
             if (user != null) {
                 if (user.isSuccess) {
+                    listOfHomeMainCat.clear()
                     listOfHomeMainCat.addAll(user.categories)
                     adapter.notifyDataSetChanged()
                 }
+            } else {
+                context?.let { Toast.makeText(it, error?.message, Toast.LENGTH_SHORT).show() }
             }
         }
     }
     fun loadLatestProducts(){
         val url = "https://api.shop.example/client/index"
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseObject(DataLatestProducts.Deserialize()) { _, _, result ->
-            listOfHomeLatestProducts.clear()
             val (user, error) = result
             if (user != null) {
                 if (user.isSuccess) {
+                    listOfHomeLatestProducts.clear()
                     listOfHomeLatestProducts.addAll(user.latestProducts)
                     latestProducts.notifyDataSetChanged()
                 }
