@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.androidnetworking.AndroidNetworking
 import com.e.eagleuser.activities.HomeActivity
 import com.e.eagleuser.otherutils.SharedHelper
 import com.e.stubserver.ShopServer
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import okhttp3.OkHttpClient
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -97,6 +100,10 @@ abstract class AppTest {
         }
         settle()
     }
+
+    /** From here on the app's AndroidNetworking requests fail with "No network", as with no connection; the next
+     *  test's app start points them at the back end again. */
+    fun goOffline() = AndroidNetworking.initialize(app, OkHttpClient.Builder().addInterceptor { throw IOException("No network") }.build())
 
     fun home(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java).setup()
 

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.androidnetworking.AndroidNetworking
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.activities.HomeActivity
@@ -23,8 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import okhttp3.OkHttpClient
-import java.io.IOException
 
 class ProductDetailsTest : AppTest() {
 
@@ -142,7 +139,7 @@ class ProductDetailsTest : AppTest() {
         pick(a, R.id.et_qty, 0)
         confirm(a, R.id.btn_buy)
         assertEquals("Choose a colour: Blue, White", ShadowToast.getTextOfLatestToast())
-        AndroidNetworking.initialize(app, OkHttpClient.Builder().addInterceptor { throw IOException("No network") }.build())
+        goOffline()
         confirm(a, R.id.btn_buy)
         assertEquals("No network", ShadowToast.getTextOfLatestToast())
     }

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.androidnetworking.AndroidNetworking
 import com.e.eagleuser.AppTest
 import com.e.eagleuser.R
 import com.e.eagleuser.activities.HomeActivity
@@ -23,8 +22,6 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import okhttp3.OkHttpClient
-import java.io.IOException
 
 class TransportationMakeOrderTest : AppTest() {
 
@@ -204,7 +201,7 @@ class TransportationMakeOrderTest : AppTest() {
         latestDialog().findViewById<View>(R.id.ok).performClick()
         waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Missing field(s): pickupTime" }
         date(R.id.textViewSpcifydate, 2030, 2, 7, 9, 5)
-        AndroidNetworking.initialize(app, OkHttpClient.Builder().addInterceptor { throw IOException("No network") }.build())
+        goOffline()
         click(R.id.button)
         latestDialog().findViewById<View>(R.id.ok).performClick()
         waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "No network" }
