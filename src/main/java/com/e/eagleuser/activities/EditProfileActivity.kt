@@ -49,7 +49,7 @@ class EditProfileActivity : AppCompatActivity()  {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 //to change layout left to right
-                window.decorView.layoutDirection = 0
+                window.decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
             }
             setContentView(R.layout.activity_edit_profile)
 
@@ -57,7 +57,7 @@ class EditProfileActivity : AppCompatActivity()  {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 //to change layout right to left
-                window.decorView.layoutDirection = 1
+                window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
             }
             setContentView(R.layout.activity_edit_profile_ar)
 

@@ -83,8 +83,8 @@ class SignupActivity : AppCompatActivity() {
         Fuel.post("https://api.shop-backend.example/auth/client/register?", list)
             .responseObject(DataSignup.Des()) { _, _, result ->
                 val (data, error) = result
-                Log.e("ldnfk", "getSignup: $data")
-                Log.e("ldnfk", "getSignup: $error")
+                Log.e("SignupActivity", "getSignup: $data")
+                Log.e("SignupActivity", "getSignup: $error")
                 progress.dismiss()
 
                 // The server's message shows whether the account was created or refused. A network

@@ -34,10 +34,6 @@ class SplashActivity : AppCompatActivity() {
         // Clears "oneTimeProfile" on every launch.
         SharedHelper.putKey(this, "oneTimeProfile", "")
 
-        val token = SharedHelper.getKey(
-            applicationContext,
-            "USER_TOKEN"
-        )
         val language = SharedHelper.getKey(applicationContext, "Language")
 
         // Code 1 is applied for "en" and 0 for "ar". A missing or unknown value is stored as "en"
