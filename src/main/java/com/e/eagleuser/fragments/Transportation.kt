@@ -191,10 +191,10 @@ class Transportation  : Fragment(), SurfaceHolder.Callback, SeekBar.OnSeekBarCha
      * Integer division truncates, so a duration of 90500 ms reports 90 seconds.
      */
     private fun MediaPlayer.getSeconds() : Int{
-        return this.duration / 1000
+        return this.duration / SECOND
     }
     private fun MediaPlayer.getCurrentSeconds() : Int{
-        return this.currentPosition / 1000
+        return this.currentPosition / SECOND
     }
     fun loadFragment(fragment: Fragment?) {
         // Replaces the contents of frame1 and adds the change to the back stack, so Back returns

@@ -23,8 +23,8 @@ internal class DeliveryTypeConfirmListener(private val parent: DeliveryTypeClick
                 deliveryTypeTextView.setText(parent.order.arraydeliveryTypeNAME_EN[checkedPos])
                 // Must be a String code; LocalWeightClickListener compares it with "1" and "2".
                 parent.order.deliveryType =
-                    parent.order.listtypeofdeliveryserviceVALUE.get(checkedPos) as String
-                Log.e("dfhnfkj", "onViewCreated: ${parent.order.deliveryType}")
+                    parent.order.listtypeofdeliveryserviceVALUE.get(checkedPos)
+                Log.e("DeliveryTypeConfirmListener", "onViewCreated: ${parent.order.deliveryType}")
             } catch (e: Exception) {
 
             }

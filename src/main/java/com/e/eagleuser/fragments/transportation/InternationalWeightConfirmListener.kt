@@ -22,12 +22,12 @@ internal class InternationalWeightConfirmListener(private val parent: LocalWeigh
             // stay.
             try {
 
-                val PaymentWayTextView =
+                val localWeightTextView =
                     parent.order.requireView().findViewById<EditText>(R.id.textViewlocalWeight)
-                PaymentWayTextView?.setText(parent.order.arrayInternationalWeightNAME_EN[checkedPos])
+                localWeightTextView?.setText(parent.order.arrayInternationalWeightNAME_EN[checkedPos])
                 parent.order.localWeight =
-                    parent.order.listtypeofInternationalWeightVALUE.get(checkedPos).toString()
-                Log.e("dsjds", "onViewCreated: ${parent.order.localWeight}")
+                    parent.order.listtypeofInternationalWeightVALUE.get(checkedPos)
+                Log.e("InternationalWeightConfirmListener", "onViewCreated: ${parent.order.localWeight}")
 
             } catch (e: Exception) {
 

@@ -20,11 +20,11 @@ internal class LocalWeightConfirmListener(private val parent: LocalWeightClickLi
             // If no valid row is picked, the index throws and the catch keeps the prior values.
             try {
 
-                val PaymentWayTextView =
+                val localWeightTextView =
                     parent.order.requireView().findViewById<EditText>(R.id.textViewlocalWeight)
-                PaymentWayTextView?.setText(parent.order.arraylocalWeightNAME_EN[checkedPos])
+                localWeightTextView?.setText(parent.order.arraylocalWeightNAME_EN[checkedPos])
                 parent.order.localWeight =
-                    parent.order.listtypeoflocalWeightVALUE.get(checkedPos).toString()
+                    parent.order.listtypeoflocalWeightVALUE.get(checkedPos)
 
             } catch (e: Exception) {
 

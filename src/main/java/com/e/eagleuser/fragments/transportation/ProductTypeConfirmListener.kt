@@ -20,13 +20,13 @@ internal class ProductTypeConfirmListener(private val parent: ProductTypeClickLi
             // productType remain.
             try {
 
-                val PaymentWayTextView =
+                val productTypeTextView =
                     parent.order.requireView().findViewById<EditText>(R.id.textViewproductType)
 
-                PaymentWayTextView.setText(parent.order.arrayproductTypeNAME_EN[checkedPos])
+                productTypeTextView.setText(parent.order.arrayproductTypeNAME_EN[checkedPos])
                 parent.order.productType =
-                    parent.order.listtypeofproductTypeVALUE.get(checkedPos).toString()
-                Log.e("dlsjdk", "onViewCreated: ${parent.order.productType}")
+                    parent.order.listtypeofproductTypeVALUE.get(checkedPos)
+                Log.e("ProductTypeConfirmListener", "onViewCreated: ${parent.order.productType}")
 
 
             } catch (e: Exception) {

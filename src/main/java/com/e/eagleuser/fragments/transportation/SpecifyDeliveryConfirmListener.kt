@@ -24,28 +24,28 @@ internal class SpecifyDeliveryConfirmListener(private val parent: DeliveryOption
             // the row's visibility as they were.
             try {
 
-                val PaymentWayTextView =
+                val specifyDeliveryTextView =
                     parent.order.requireView().findViewById<EditText>(R.id.textViewSpecifyDelivery)
 
-                PaymentWayTextView.setText(parent.order.arrayhasDeliveryTimeNAME_EN[checkedPos])
+                specifyDeliveryTextView.setText(parent.order.arrayhasDeliveryTimeNAME_EN[checkedPos])
                 // The NAME and VALUE lists must share indexes so the shown label matches the
                 // stored code.
                 parent.order.hasDeliveryTime =
-                    parent.order.listtypeofhasDeliveryTimeVALUE.get(checkedPos).toString()
-                Log.e("khfdjuf", "onViewCreated: ${parent.order.hasDeliveryTime}")
+                    parent.order.listtypeofhasDeliveryTimeVALUE.get(checkedPos)
+                Log.e("SpecifyDeliveryConfirmListener", "onViewCreated: ${parent.order.hasDeliveryTime}")
 
                 // Code "0" hides the delivery row. Any other code shows it again, so switching
                 // options restores it.
                 if(parent.order.hasDeliveryTime=="0"){
-                    val tv_SpecifyPickupDate =
+                    val deliveryDateRow =
                         parent.order.requireView()
                             .findViewById<LinearLayout>(R.id.llSpecifyDelivery)
-                    tv_SpecifyPickupDate.visibility = View.GONE
+                    deliveryDateRow.visibility = View.GONE
                 }else{
-                    val tv_SpecifyPickupDate =
+                    val deliveryDateRow =
                         parent.order.requireView()
                             .findViewById<LinearLayout>(R.id.llSpecifyDelivery)
-                    tv_SpecifyPickupDate.visibility = View.VISIBLE
+                    deliveryDateRow.visibility = View.VISIBLE
                 }
 
 

@@ -23,28 +23,28 @@ internal class SpecifyPickupConfirmListener(private val parent: SpecifyPickupCli
             // current state.
             try {
 
-                val PaymentWayTextView =
+                val pickupTimeTextView =
                     parent.order.requireView().findViewById<EditText>(R.id.textViewSpcifyPickupTime)
 
-                PaymentWayTextView.setText(parent.order.arraySpcifyPickupWeightNAME_EN[checkedPos])
+                pickupTimeTextView.setText(parent.order.arraySpcifyPickupWeightNAME_EN[checkedPos])
                 // The NAME and VALUE lists must share indexes so that the label and the code
                 // agree.
                 parent.order.SpcifyPickup =
-                    parent.order.listtypeofSpcifyPickupWeightVALUE.get(checkedPos).toString()
-                Log.e("khfdjuf", "onViewCreated: ${parent.order.SpcifyPickup}")
+                    parent.order.listtypeofSpcifyPickupWeightVALUE.get(checkedPos)
+                Log.e("SpecifyPickupConfirmListener", "onViewCreated: ${parent.order.SpcifyPickup}")
 
                 // Code "0" hides the date row. Any other code shows it again, so picking a
                 // different option restores the row.
                 if(parent.order.SpcifyPickup=="0"){
-                    val tv_SpecifyPickupDate =
+                    val pickupDateRow =
                         parent.order.requireView()
                             .findViewById<LinearLayout>(R.id.llSpecifyPickupDate)
-                    tv_SpecifyPickupDate.visibility = View.GONE
+                    pickupDateRow.visibility = View.GONE
                 }else{
-                    val tv_SpecifyPickupDate =
+                    val pickupDateRow =
                         parent.order.requireView()
                             .findViewById<LinearLayout>(R.id.llSpecifyPickupDate)
-                    tv_SpecifyPickupDate.visibility = View.VISIBLE
+                    pickupDateRow.visibility = View.VISIBLE
                 }
 
 

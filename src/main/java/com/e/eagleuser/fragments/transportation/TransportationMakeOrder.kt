@@ -295,7 +295,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
         Fuel.get("https://api.shop.example/client/delivery/load").authentication()
             .bearer(USER_TOKEN!!).responseObject(DataTransportationService.Deserializer()) { request, response, result ->
                 progressDialog.dismiss()
-                val (i, error) = result
+                val (service, error) = result
 
                 if (error == null){
                     // Lists are cleared before refilling so a repeated load does not append
@@ -318,7 +318,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
                     listtypeofproductTypeNAME.clear()
 
 
-                    val res = i?.data
+                    val res = service?.data
 
                     if (res != null){
 
@@ -432,8 +432,6 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
                 latp = latitude.toString()
                 lngp = longitude.toString()
 
-                data?.getStringExtra("location_address").toString()
-
                 textViewYourLocation?.setText(data?.getStringExtra("location_address"))
                 textViewRecevingAdd?.text = data?.getStringExtra("location_address")
             }
@@ -516,15 +514,15 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
         progressDialog.setTitle(R.string.loading)
         progressDialog.setMessage(activity?.getString(R.string.pleasewait))
         progressDialog.show()
-        Log.e("dsd","productType: $productType")
-        Log.e("dsd","deliveryType: $deliveryType")
-        Log.e("dsd","productName: ${etRequestName?.text.toString()}")
-        Log.e("dsd","senderNewLocation: ${etRequestName?.text.toString()}")
-        Log.e("dsd","hasDeliveryTime: $hasDeliveryTime")
+        Log.e("TransportationMakeOrder","productType: $productType")
+        Log.e("TransportationMakeOrder","deliveryType: $deliveryType")
+        Log.e("TransportationMakeOrder","productName: ${etRequestName?.text.toString()}")
+        Log.e("TransportationMakeOrder","senderNewLocation: ${etRequestName?.text.toString()}")
+        Log.e("TransportationMakeOrder","hasDeliveryTime: $hasDeliveryTime")
 
-        Log.e("dsd","hasPickupTime: $SpcifyPickup")
+        Log.e("TransportationMakeOrder","hasPickupTime: $SpcifyPickup")
 
-        Log.e("dsdsdsds","deliveryTime: ${textViewSpecifyDeliveryDate.text.toString()}")
+        Log.e("TransportationMakeOrder","deliveryTime: ${textViewSpecifyDeliveryDate.text.toString()}")
 
 
         // The Authorization header carries the raw token, without the "Bearer " prefix that the
@@ -555,7 +553,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener{
                 override fun onResponse(response: JSONObject?) {
-                    Log.e("dslj","on"+"Response: $response")
+                    Log.e("TransportationMakeOrder","onResponse: $response")
                     progressDialog.dismiss()
                     // JSONObject.getString returns the text form of the value, so both a boolean
                     // true and the string "true" match. A response without "isSuccess" throws
@@ -573,7 +571,7 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
                 }
 
                 override fun onError(anError: ANError?) {
-                    Log.e("dslj","on"+"Response: ${anError?.errorBody}")
+                    Log.e("TransportationMakeOrder","onResponse: ${anError?.errorBody}")
                     progressDialog.dismiss()
                     // An answer is JSON with an "errors" entry. getString followed by JSONObject
                     // accepts "errors" either as a nested object or as a string holding JSON. The
@@ -595,8 +593,8 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
         val dialog = Dialog(requireActivity())
         dialog.setContentView(R.layout.confirmationpopup)
 
-        val yesBtn = dialog.findViewById(R.id.ok) as CardView?
-        val noBtn = dialog.findViewById(R.id.btn_cancel) as CardView?
+        val yesBtn = dialog.findViewById<CardView>(R.id.ok)
+        val noBtn = dialog.findViewById<CardView>(R.id.btn_cancel)
         val textdisplay = dialog.findViewById<TextView>(R.id.editTextTextEmailAddress2)
         // The confirmation text reads whatever textViewPriceIQD holds at this moment. If the price
         // request has not returned yet, that is its previous content.
@@ -635,13 +633,13 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
             .authentication()
             .bearer(USER_TOKEN!!)
             .responseObject(DataGetCenterPoint.Des()) { request, response, result ->
-                val (i, error) = result
+                val (centerPoint, error) = result
 
                 if (error == null){
-                    val res = i?.data
+                    val res = centerPoint?.data
                     if (res != null){
                         textViewPriceIQD.text = res.ResultPrice.toString()
-                        Log.e("dsdsds","calculatePrice: ${res.ResultPrice}")
+                        Log.e("TransportationMakeOrder","calculatePrice: ${res.ResultPrice}")
                     }
                 } else {
                     Toast.makeText(requireActivity(), error.message, Toast.LENGTH_SHORT).show()
@@ -659,14 +657,14 @@ class TransportationMakeOrder : Fragment(),DatePickerDialog.OnDateSetListener, T
      */
     fun view(inflater: LayoutInflater, container: ViewGroup?): View {
         return if (Transportation.Language == "en") {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 requireActivity().window.decorView.layoutDirection =
                     View.LAYOUT_DIRECTION_LTR
             }
             inflater.inflate(R.layout.fragment_transportaton_make_order, container, false)
 
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 requireActivity().window.decorView.layoutDirection =
                     View.LAYOUT_DIRECTION_RTL
             }
