@@ -59,8 +59,8 @@ class OrderDetailsBottomSheet : BottomSheetDialogFragment() {
             // An answer that arrives after the sheet is closed is dropped.
             view ?: return@responseObject
             val orderDetails = result.component1()
-            val Error = result.component2()
-            if (Error==null){
+            val error = result.component2()
+            if (error==null){
 
                 val order =orderDetails?.order
 

@@ -57,7 +57,6 @@ class RateProductBottomSheet : BottomSheetDialogFragment() {
         val url = "https://api.orders-service.example/client/order/$productID?rate=100&comment=${URLEncoder.encode(view!!.findViewById<EditText>(R.id.etComment)?.text.toString(), "UTF-8")}"
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseString{_,_,result->
             dialog.dismiss()
-            val body = result.component1()
             val e = result.component2()
             // A failure is told to the user: the comment was not sent.
             if (e != null) context?.let { Toast.makeText(it, e.message, Toast.LENGTH_SHORT).show() }

@@ -1,6 +1,5 @@
 package com.e.eagleuser.fragments.myorders
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -40,10 +39,9 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
         savedInstanceState: Bundle?
     ): View? {
 
-        var activity = requireActivity()
         // Read on every view creation and sent as the bearer token by both the load and delete
         // requests.
-        USER_TOKEN = SharedHelper.getKey(activity, "USER_TOKEN").toString()
+        USER_TOKEN = SharedHelper.getKey(requireActivity(), "USER_TOKEN").toString()
 
         return inflater.inflate(R.layout.fragment_my_favorites, container, false)
     }
@@ -55,7 +53,7 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
         adapterMyFavorites =
             AdapterMyFavorites(listOfMyFavProducts, activity!!, this)
         view.findViewById<RecyclerView>(R.id.myprodrecycler)?.apply {
-            addItemDecoration(DividerItemDecoration(requireActivity(), 1))
+            addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
         }
         view.findViewById<RecyclerView>(R.id.myprodrecycler)?.apply {
             layoutManager = LinearLayoutManager(requireActivity())
@@ -99,10 +97,9 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
     class AdapterMyFavorites(
         items: ArrayList<DataFavorites.Order>,
         context: Context,
-        merchantProductsInterface: MyFavoritesInterface
+        val myFavoritesInterface: MyFavoritesInterface
     ) : GenricAdapter<DataFavorites.Order>(items) {
         val my = context
-        val merchantsPerCategoryInterFace = merchantProductsInterface
         override fun getItemViewType(position: Int): Int {
             return R.layout.myfav_item
         }
@@ -122,7 +119,7 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
                 .into(itemView.findViewById(R.id.imgProd))
             // Tapping a card shows a swipe hint and does not delete.
             itemView.findViewById<CardView>(R.id.mycardView)?.setOnClickListener {
-                merchantsPerCategoryInterFace.callME(it)
+                myFavoritesInterface.callME(it)
             }
         }
     }
@@ -218,9 +215,9 @@ class MyFavorites : Fragment(), MyFavoritesInterface {
     /**
      * The parameter is the tapped card view, which the showcase highlights.
      */
-    override fun callME(productID: View) {
-        FancyShowCaseView.Builder(requireActivity() as Activity)
-            .focusOn(productID)
+    override fun callME(cardView: View) {
+        FancyShowCaseView.Builder(requireActivity())
+            .focusOn(cardView)
             .title(getString(R.string.swiperighttodelete))
             .build().show()
     }

@@ -6,5 +6,5 @@ import android.view.View
  * Lets the adapter forward card taps to the fragment that hosts it.
  */
 interface MyFavoritesInterface {
-    fun callME(productID: View)
+    fun callME(cardView: View)
 }

@@ -74,13 +74,13 @@ class MyNotification : Fragment(), MyNotificationInterface {
                 // An answer that arrives after the screen is gone is dropped.
                 view ?: return@responseObject
                 requireView().findViewById<ImageView>(R.id.img_loading)?.visibility = View.GONE
-                val (similarProducts, errors) = result
+                val (data, errors) = result
 
                 // On error the previous rows stay. On success the list is replaced, not appended
                 // to, and emptied when the answer holds no notifications.
                 if (errors == null) {
                     listOfMailAndNotifications.clear()
-                    similarProducts?.notifications?.let {
+                    data?.notifications?.let {
                         listOfMailAndNotifications.addAll(it)
                     }
                     adapterMyMailAndNotifications.notifyDataSetChanged()
@@ -105,22 +105,22 @@ class MyNotification : Fragment(), MyNotificationInterface {
         }
 
         override fun configure(item: DataMailAndNotifications.Notification, holder: ViewHolder, position: Int) {
-            val binding = holder.itemView
+            val itemView = holder.itemView
 
             // The layout test checks for "en" but this test checks for "ar". Any other value gets
             // the _ar layout filled with details_en.
             if (Language == "ar") {
 
-                binding.findViewById<TextView>(R.id.textViewTitle)?.text = item.Details
+                itemView.findViewById<TextView>(R.id.textViewTitle)?.text = item.Details
 
-                binding.findViewById<TextView>(R.id.textViewSubTitle)?.text =
+                itemView.findViewById<TextView>(R.id.textViewSubTitle)?.text =
                     item.CurrentTimeStamp
 
             } else {
 
-                binding.findViewById<TextView>(R.id.textViewTitle)?.text = item.Details_en
+                itemView.findViewById<TextView>(R.id.textViewTitle)?.text = item.Details_en
 
-                binding.findViewById<TextView>(R.id.textViewSubTitle)?.text =
+                itemView.findViewById<TextView>(R.id.textViewSubTitle)?.text =
                     item.CurrentTimeStamp
 
             }

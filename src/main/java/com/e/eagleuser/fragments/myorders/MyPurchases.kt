@@ -69,12 +69,12 @@ class MyPurchases : Fragment(), MyPurchasesInterface {
                 // An answer that arrives after the screen is gone is dropped.
                 view ?: return@responseObject
                 requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
-                val (similarProducts, errors) = result
+                val (data, errors) = result
 
                 // A failed request leaves the list and the adapter untouched.
                 if (errors == null) {
 
-                    similarProducts?.orders?.let { listOfMyPurchases.addAll(it) }
+                    data?.orders?.let { listOfMyPurchases.addAll(it) }
                     adapterMyPurchases.notifyDataSetChanged()
                 }
             }
@@ -93,36 +93,36 @@ class MyPurchases : Fragment(), MyPurchasesInterface {
         override fun getItemViewType(position: Int): Int = R.layout.mypurchases_item
 
         override fun configure(item: DataMyPurchases.Order, holder: ViewHolder, position: Int) {
-            val binding = holder.itemView
+            val itemView = holder.itemView
 
             // Both branches set visibility because RecyclerView reuses row views. Otherwise a
             // recycled row could keep the previous order's state.
             if (item.isRatable) {
-                binding.findViewById<MaterialButton>(R.id.btnRate)?.visibility = View.VISIBLE
+                itemView.findViewById<MaterialButton>(R.id.btnRate)?.visibility = View.VISIBLE
             } else {
-                binding.findViewById<MaterialButton>(R.id.btnRate)?.visibility = View.GONE
+                itemView.findViewById<MaterialButton>(R.id.btnRate)?.visibility = View.GONE
             }
-            binding.findViewById<TextView>(R.id.textView4)?.text = item.BasketShortTitle_en
-            binding.findViewById<TextView>(R.id.textView56)?.text = item.BasketHashCode.toString()
-            binding.findViewById<TextView>(R.id.textView5)?.text =
+            itemView.findViewById<TextView>(R.id.textView4)?.text = item.BasketShortTitle_en
+            itemView.findViewById<TextView>(R.id.textView56)?.text = item.BasketHashCode.toString()
+            itemView.findViewById<TextView>(R.id.textView5)?.text =
                 my.getString(R.string.orderstaus) + " " + item.OrderStatus_en
             // Built from the localized prefix, the raw basketPrice and a fixed " IQD" suffix, e.g.
             // prefix + " 25000 IQD".
-            binding.findViewById<TextView>(R.id.textView6)?.text =
+            itemView.findViewById<TextView>(R.id.textView6)?.text =
                 my.getString(R.string.price3) + " " + item.BasketPrice + " IQD"
-            binding.findViewById<TextView>(R.id.textView58)?.text =
+            itemView.findViewById<TextView>(R.id.textView58)?.text =
                 my.getString(R.string.requesteddate) + " " + item.RequestDateTime
 
             Glide.with(my).load(item.ProductPicture)
-                .into(binding.findViewById<ImageView>(R.id.imgProd))
+                .into(itemView.findViewById<ImageView>(R.id.imgProd))
             // The basket number goes through the SharedHelper key "ProductID", not through the
             // action string. It is written before callMe so it is in place when the sheet opens.
-            binding.findViewById<MaterialButton>(R.id.btnRate)?.setOnClickListener {
+            itemView.findViewById<MaterialButton>(R.id.btnRate)?.setOnClickListener {
                 SharedHelper.putKey(my, "ProductID", item.BasketNo.toString())
 
                 myPurchasesInterface.callMe("1")
             }
-            binding.findViewById<MaterialButton>(R.id.btnDetails)?.setOnClickListener {
+            itemView.findViewById<MaterialButton>(R.id.btnDetails)?.setOnClickListener {
                 SharedHelper.putKey(my, "ProductID", item.BasketNo.toString())
 
                 myPurchasesInterface.callMe("2")
