@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.e.eagleuser.R
 
 class ProdReviewAdapter(private val list: ArrayList<ProdReviewModel>) :
-    RecyclerView.Adapter<ProdReviewAdapter.MovieViewHolder>() {
+    RecyclerView.Adapter<ProdReviewAdapter.ReviewViewHolder>() {
 
     lateinit var context: Context
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReviewViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // context is lateinit and is set only when a row is first created, so reading it earlier
         // throws.
         context = parent.context
-        return MovieViewHolder(inflater, parent, context)
+        return ReviewViewHolder(inflater, parent, context)
     }
 
-    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
-        val movie: ProdReviewModel = list[position]
-        holder.bind(movie, position)
+    override fun onBindViewHolder(holder: ReviewViewHolder, position: Int) {
+        val review: ProdReviewModel = list[position]
+        holder.bind(review, position)
     }
 
     override fun getItemCount(): Int {
@@ -36,7 +36,7 @@ class ProdReviewAdapter(private val list: ArrayList<ProdReviewModel>) :
     /**
      * ViewHolder class
      */
-    class MovieViewHolder(
+    class ReviewViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup,
         var context: Context
@@ -54,12 +54,12 @@ class ProdReviewAdapter(private val list: ArrayList<ProdReviewModel>) :
         /**
          * Bind the data on the views
          *
-         * @param movie Movie instance
+         * @param item  the review
          * @param pos   position of the list
          */
-        fun bind(movie: ProdReviewModel, pos: Int) {
-            txtProductName?.text = movie.NAME
-            review?.text = movie.REVIEW
+        fun bind(item: ProdReviewModel, pos: Int) {
+            txtProductName?.text = item.NAME
+            review?.text = item.REVIEW
         }
 
         /**

@@ -80,11 +80,11 @@ class HomeFrag : Fragment(),HomeFragInterface {
         // Only a parsed reply whose isSuccess is true empties and refills the list and notifies the
         // adapter, so repeated loads replace rows rather than append, and a failed one keeps them.
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseObject(DataHomeMainCats.Deserialize()) { _, _, result ->
-            val (user, error) = result
-            if (user != null) {
-                if (user.isSuccess) {
+            val (data, error) = result
+            if (data != null) {
+                if (data.isSuccess) {
                     listOfHomeMainCat.clear()
-                    listOfHomeMainCat.addAll(user.categories)
+                    listOfHomeMainCat.addAll(data.categories)
                     adapter.notifyDataSetChanged()
                 }
             } else {
@@ -95,11 +95,11 @@ class HomeFrag : Fragment(),HomeFragInterface {
     fun loadLatestProducts(){
         val url = "https://api.shop.example/client/index"
         Fuel.get(url).authentication().bearer(USER_TOKEN!!).responseObject(DataLatestProducts.Deserialize()) { _, _, result ->
-            val (user, error) = result
-            if (user != null) {
-                if (user.isSuccess) {
+            val (data, error) = result
+            if (data != null) {
+                if (data.isSuccess) {
                     listOfHomeLatestProducts.clear()
-                    listOfHomeLatestProducts.addAll(user.latestProducts)
+                    listOfHomeLatestProducts.addAll(data.latestProducts)
                     latestProducts.notifyDataSetChanged()
                 }
             }

@@ -79,15 +79,15 @@ private fun setAppLocale(localeCode:String) {
   fun getProfile(){
     Fuel.get("https://api.shop-backend.example/client/profile").authentication().bearer(USER_TOKEN!!)
       .responseObject(DataGetProfile.Deserializer()) { request, response, result ->
-        val (result,err) = result
+        val (profile,err) = result
         // A failed request or an unsuccessful result leaves the fields unchanged, with no message.
-        if (result != null){
-          if (result.isSuccess){
+        if (profile != null){
+          if (profile.isSuccess){
 
-            view?.findViewById<EditText>(R.id.edtPhone)?.setText(result.Phone)
-            view?.findViewById<EditText>(R.id.edtAddress)?.setText(result.Address)
-            view?.findViewById<TextView>(R.id.textViewAccountNO)?.setText(result.id.toString())
-            view?.findViewById<TextView>(R.id.txtName)?.setText(result.FirstName + " " + result.LastName)
+            view?.findViewById<EditText>(R.id.edtPhone)?.setText(profile.Phone)
+            view?.findViewById<EditText>(R.id.edtAddress)?.setText(profile.Address)
+            view?.findViewById<TextView>(R.id.textViewAccountNO)?.setText(profile.id.toString())
+            view?.findViewById<TextView>(R.id.txtName)?.setText(profile.FirstName + " " + profile.LastName)
 
           }
         }

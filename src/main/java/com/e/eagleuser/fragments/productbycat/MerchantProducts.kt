@@ -141,22 +141,21 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
     // With a null fragment the transaction is still added to the back stack and committed, with no
     // replace.
     fun loadFragment(fragment: Fragment?) {
-        val fm: FragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction: FragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         if (fragment != null) {
-            fm.replace(R.id.frame1, fragment)
+            transaction.replace(R.id.frame1, fragment)
         }
         // On the back stack, so Back returns to this product grid.
-        fm.addToBackStack(null)
-        fm.commit()
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     // Holds the fragment's own list, so items added there show after notifyDataSetChanged.
     class AdapterMerchantProducts(
         items: ArrayList<DataMerchantProducts.Product>,
         val my: Context,
-        merchantProductsInterface: MerchantProductsInterface
+        val merchantProductsInterface: MerchantProductsInterface
     ) : GenricAdapter<DataMerchantProducts.Product>(items) {
-        val merchantsPerCategoryInterFace: MerchantProductsInterface = merchantProductsInterface
 
         override fun configure(
             item: DataMerchantProducts.Product,
@@ -172,7 +171,7 @@ class MerchantProducts : Fragment(), MerchantProductsInterface {
                     // The product number is stored before callME so it is already saved when the
                     // details screen opens.
                     SharedHelper.putKey(my, "ProductID", item.No.toString())
-                    merchantsPerCategoryInterFace.callME()
+                    merchantProductsInterface.callME()
                 }
 
 

@@ -170,7 +170,6 @@ class ProductDetails : Fragment() {
 
             val btn_confirm = viewV.findViewById<Button>(R.id.btn_confirm)
             val btn_cancel = viewV.findViewById<Button>(R.id.btn_cancel)
-            val btn_cancel2 = viewV.findViewById<Button>(R.id.btn_cancel)
 
             alertDialog = builder.create()
             alertDialog.show()
@@ -185,7 +184,7 @@ class ProductDetails : Fragment() {
                 orderProduct(USER_TOKEN,PRODUCT_ID)
             }
 
-            btn_cancel2.setOnClickListener{
+            btn_cancel.setOnClickListener{
                 alertDialog.dismiss()
             }
        }
@@ -204,10 +203,10 @@ class ProductDetails : Fragment() {
                 .setNegativeButton(getString(R.string.cancel)) { dialog, which -> }
                 .setPositiveButton(getString(R.string.okay)) { dialog, which ->
                     // Respond to positive button press
-                    val isChecked = (dialog as androidx.appcompat.app.AlertDialog).listView
+                    val listView = (dialog as androidx.appcompat.app.AlertDialog).listView
                     // With no row chosen, checkedItemPosition is -1; indexing the array then
                     // throws, the catch swallows it, and the field keeps its old text.
-                    val mCurrentCheckedPosition = isChecked.checkedItemPosition
+                    val mCurrentCheckedPosition = listView.checkedItemPosition
                     // The quantity list starts at "1", so position + 1 equals the picked quantity,
                     // e.g. position 2 is "3" and gives 3.
                     POSADDING1 = mCurrentCheckedPosition+1
@@ -232,8 +231,8 @@ class ProductDetails : Fragment() {
                 .setNegativeButton(getString(R.string.cancel)) { dialog, which -> }
                 .setPositiveButton(getString(R.string.okay)) { dialog, which ->
                     // Respond to positive button press
-                    val isChecked = (dialog as androidx.appcompat.app.AlertDialog).listView
-                    val mCurrentCheckedPosition = isChecked.checkedItemPosition
+                    val listView = (dialog as androidx.appcompat.app.AlertDialog).listView
+                    val mCurrentCheckedPosition = listView.checkedItemPosition
                     // The raw position is stored here, overwriting any quantity kept by the
                     // quantity dialog.
                     POSADDING1 = mCurrentCheckedPosition
@@ -258,8 +257,8 @@ class ProductDetails : Fragment() {
                 .setNegativeButton(getString(R.string.cancel)) { dialog, which -> }
                 .setPositiveButton(getString(R.string.okay)) { dialog, which ->
                     // Respond to positive button press
-                    val isChecked = (dialog as androidx.appcompat.app.AlertDialog).listView
-                    val mCurrentCheckedPosition = isChecked.checkedItemPosition
+                    val listView = (dialog as androidx.appcompat.app.AlertDialog).listView
+                    val mCurrentCheckedPosition = listView.checkedItemPosition
                     POSADDING1 = mCurrentCheckedPosition
                     try {
                         requireView().findViewById<EditText>(R.id.et_size).setText(ARRAYOFSIZE[mCurrentCheckedPosition])
@@ -312,7 +311,7 @@ class ProductDetails : Fragment() {
                     override fun onResponse(response: JSONObject) {
                         // An answer that arrives after the screen is gone is dropped.
                         if (view == null) return
-                        Log.e("fdfdfdfdfdfdf", response.toString())
+                        Log.e("ProductDetails", response.toString())
                         requireView().findViewById<ImageView>(R.id.img_loading)?.visibility = View.GONE
                         requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
                         try {
@@ -513,7 +512,7 @@ class ProductDetails : Fragment() {
                     requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                     requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
                     Log.e("response",response.toString())
-                    Log.e("slhdjsg", "response: "+response)
+                    Log.e("ProductDetails", "response: "+response)
                     try {
                         // Both outcomes close the confirmation dialog and show the server's
                         // message_en text.
@@ -537,7 +536,7 @@ class ProductDetails : Fragment() {
                     } catch (e: JSONException) {
                         requireView().findViewById<ImageView>(R.id.img_loading).visibility = View.GONE
                         requireView().findViewById<ScrollView>(R.id.scrollable2)?.visibility = View.VISIBLE
-                        Log.e("slhdjsg", "JSONException: "+e )
+                        Log.e("ProductDetails", "JSONException: "+e )
                         e.printStackTrace()
                     }
                 }
@@ -554,7 +553,7 @@ class ProductDetails : Fragment() {
                         val errors = (jsonObj.getString("errors"))
                         val jsonObj1 = JSONObject(errors)
                         val msg = jsonObj1.getString("message_en")
-                        Log.e("slhdjsg", "onError: "+jsonObj)
+                        Log.e("ProductDetails", "onError: "+jsonObj)
 
                         Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
                     } catch (e: JSONException) {
@@ -645,8 +644,8 @@ class ProductDetails : Fragment() {
         if (requestCode == REQUEST_PICKUP_ADDRESS && resultCode == Activity.RESULT_OK) {
 
             // Missing extras fall back to 0.0, the same value latp and lngp hold before any pick.
-            var  lat: Double? = data?.getDoubleExtra("latitude", 0.toDouble())
-            var  lng: Double? = data?.getDoubleExtra("longitude", 0.toDouble())
+            var  lat: Double? = data?.getDoubleExtra("latitude", 0.0)
+            var  lng: Double? = data?.getDoubleExtra("longitude", 0.0)
 
             // These !! only throw when data is null, so with RESULT_OK the picker is expected to
             // return an intent.
